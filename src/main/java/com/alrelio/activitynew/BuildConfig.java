@@ -1,0 +1,5 @@
+package com.alrelio.activitynew;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.vellavo.edm.bean;
+
+public class HighShop {
+
+	String shopid,shopName,startPrice,openingHours,shopOpenStatus,imageUrl;
+
+
+}

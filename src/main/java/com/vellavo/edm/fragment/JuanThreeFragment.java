@@ -1,0 +1,209 @@
+package com.vellavo.edm.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Response;
+import com.ab.network.toolbox.VolleyError;
+import com.ab.util.AbToastUtil;
+import com.ab.util.AbWifiUtil;
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.alibaba.fastjson.JSON;
+import com.vellavo.edm.adapter.CommonAdapter;
+import com.vellavo.edm.adapter.ViewHolder;
+import com.vellavo.edm.bean.Constant;
+import com.vellavo.edm.bean.Coupon;
+import com.vellavo.edm.bean.EdmApplication;
+import com.vellavo.edm.ui.MyJuanActivity;
+import com.vellavo.edm.util.MyRequest;
+import com.alrelio.activitynew.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Coupon list shown under state "3". It is paged: pull-up asks for the next batch, pull-down
+ * starts over from the first page.
+ */
+public class JuanThreeFragment extends BaseLazyFragment implements
+		AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+
+	private MyJuanActivity activity;
+	private View homeview;
+
+	/**
+	 * This is the offset sent as "pageNum". It starts at 1, each footer load adds 10 and a header
+	 * refresh puts it back to 1, so the values go 1, 11, 21 and so on.
+	 */
+	private int pageNum = 1;
+
+	private List<Coupon> list;
+	private CommonAdapter<Coupon> listadapter;
+
+	private ListView juanthreelist;
+	private AbPullToRefreshView mPullRefreshView;// 下拉刷新、上拉加载更多
+
+	/**
+	 * This list holds every page loaded so far and is what the adapter shows. It is cleared only
+	 * on header refresh, and each response adds to it.
+	 */
+	private ArrayList<Coupon> templist = new ArrayList<Coupon>();
+
+	@Override
+	public void onAttach(Activity act) {
+		super.onAttach(act);
+		// This cast throws ClassCastException if the fragment is attached to any activity other
+		// than MyJuanActivity.
+		activity = (MyJuanActivity) act;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+    public void onFirstUserVisible() {
+        super.onFirstUserVisible();
+        // homeview is set in onCreateView, so this assumes the view is created before the first
+        // visible callback.
+        mPullRefreshView = (AbPullToRefreshView) homeview
+    			.findViewById(R.id.mPullRefreshView);
+        // 设置监听器
+    	mPullRefreshView.setOnHeaderRefreshListener(this);
+    	mPullRefreshView.setOnFooterLoadListener(this);
+
+    	// 下拉刷新样式
+    	mPullRefreshView.getHeaderView().setHeaderProgressBarDrawable(
+    			getResources().getDrawable(R.drawable.progress_circular));
+    	mPullRefreshView.getFooterView().setFooterProgressBarDrawable(
+    			getResources().getDrawable(R.drawable.progress_circular));
+    	http();
+    }
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The inflated view is kept across view recreation, so initView runs only once for each
+		// fragment instance.
+		if (homeview == null) {
+			homeview = inflater.inflate(R.layout.juanthreefragment, null);
+			initView();
+		}
+		return homeview;
+	}
+
+	private void initView() {
+		mPullRefreshView = (AbPullToRefreshView) homeview
+				.findViewById(R.id.mPullRefreshView);
+		juanthreelist = (ListView) homeview.findViewById(R.id.juanthreelist);
+	}
+
+	private void http() {
+		MyRequest request = new MyRequest(1,
+				new Constant().couponlist, new Response.Listener<String>() {
+					@Override
+					public void onResponse(String data) {
+						// An empty body is ignored: the list, footer and adapter stay as they
+						// were.
+						if (!TextUtils.isEmpty(data)) {
+							list = JSON.parseArray(data, Coupon.class);
+							// A batch of fewer than 10 is taken as the last page. Loading and
+							// refreshing are switched off and a "no more" footer is added. Nothing
+							// re-enables them, so refresh stays off afterwards as well.
+							if (list.size() < 10) {
+								View footView = activity
+										.getLayoutInflater().inflate(
+												R.layout.list_footer_nomore,
+												null);
+								juanthreelist.addFooterView(footView);
+								mPullRefreshView.setLoadMoreEnable(false);
+								mPullRefreshView.setPullRefreshEnable(false);
+							}
+							// The adapter is bound to templist itself, so adding here and then
+							// calling notifyDataSetChanged is enough to update the rows.
+							templist.addAll(JuanThreeFragment.this.list);
+							if (listadapter == null) {
+								listadapter = new CommonAdapter<Coupon>(
+										activity, templist,
+										R.layout.coupon_listview) {
+									@Override
+									public void convert(ViewHolder helper,
+											Coupon item) {
+										helper.setText(
+												R.id.coupon_no_listview,
+												item.getCoupon_no());
+										helper.setText(
+												R.id.coupon_endtime_listview,
+												"到期时间: " + item.getEndtime());
+										helper.setText(
+												R.id.coupon_amount_listview,
+												"¥" + item.getAmount());
+										helper.getView(R.id.coupon_present_listview)
+												.setVisibility(View.GONE);
+									}
+								};
+								juanthreelist.setAdapter(listadapter);
+							} else {
+								listadapter.notifyDataSetChanged();
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						AbToastUtil.showToast(activity,
+								R.string.network_error);
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> params = new ArrayMap<String, String>();
+				// "3" selects the coupon state for this tab.
+				params.put("state", "3");
+				params.put("pageNum", pageNum+"");
+				return params;
+			}
+		};
+		request.setTag("http");
+		request.setShouldCache(false);
+		EdmApplication.getRequestQueue().add(request);
+	}
+
+	@Override
+	public void onFooterLoad(AbPullToRefreshView view) {
+		if (!AbWifiUtil.isConnectivity(activity)) {
+			AbToastUtil.showToast(activity, "请链接网络");
+		} else {
+			pageNum += 10;
+			// The loading indicator is closed before the request is sent, not when the response
+			// arrives.
+			mPullRefreshView.onFooterLoadFinish();
+			http();
+		}
+	}
+
+	@Override
+	public void onHeaderRefresh(AbPullToRefreshView view) {
+		if (!AbWifiUtil.isConnectivity(activity)) {
+			AbToastUtil.showToast(activity, "请链接网络");
+		} else {
+			pageNum = 1;
+			// The list is cleared before the request. The rows stay on screen until the response
+			// calls notifyDataSetChanged.
+			templist.clear();
+			http();
+			mPullRefreshView.onHeaderRefreshFinish();
+		}
+	}
+
+}
