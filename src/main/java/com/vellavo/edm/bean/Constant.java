@@ -10,9 +10,11 @@ public class Constant {
 	public static final String    Activity = "activity";
 	public static final String    HomeActivity = "HomeActivity";
 	public static final String    ShopcartActivity = "ShopcartActivity";
-	public static final String    ServerName = "http://203.0.113.10:9080/EdmAppServer";
-	public static final String    DownloadServerName = "http://203.0.113.10:9333/app/android/edd/current/";
-	public static final String    HIGH_SHOP_URL="http://203.0.113.10:9080/EdmAppServer/search/searchHighShop";	//全城购
+	public static final String    HOST = System.getProperty("edm.host", "203.0.113.10");	//服务器地址
+	public static final String    ServerName = "http://" + HOST + ":9080/EdmAppServer";
+	public static final String    FileServerName = "http://" + HOST + ":9333";
+	public static final String    DownloadServerName = FileServerName + "/app/android/edd/current/";
+	public static final String    HIGH_SHOP_URL=ServerName+"/search/searchHighShop";	//全城购
 
 	public String    LoadIndex=ServerName+"/index/loadIndex";	//主页面
 	public String    getMapPoints=ServerName+"/location/getMapPoints";	//地图点

@@ -166,7 +166,7 @@ public class FindPasswordFragment3 extends Fragment implements View.OnClickListe
 			HttpRequest request = new HttpRequest(activity,
 					new SureRequstListener());
 			request.requestUri(
-					"http://203.0.113.10:9080/EdmAppServer/user/restorePassword",
+					Constant.ServerName + "/user/restorePassword",
 					params);
 			break;
 

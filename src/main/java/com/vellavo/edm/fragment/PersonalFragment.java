@@ -1,5 +1,6 @@
 package com.vellavo.edm.fragment;
 
+import com.vellavo.edm.bean.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -296,7 +297,7 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		case R.id.l11: // 检查新版
 			HttpRequest httpRequest = new HttpRequest(activity, new ShowCheckVersionListener());
 			httpRequest.requestUri(
-					"http://203.0.113.10:9080/EdmAppServer/user/checkVersion",
+					Constant.ServerName + "/user/checkVersion",
 					null);
 			break;
 		case R.id.l12:
@@ -490,7 +491,7 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		});
 		pBar.setMax(100);
 
-		new DownloadFileAsync().execute("http://203.0.113.10:9333/app/android/edd/current/edm.apk");
+		new DownloadFileAsync().execute(Constant.FileServerName + "/app/android/edd/current/edm.apk");
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.vellavo.edm.http;
 
+import com.vellavo.edm.bean.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 public class HttpRequest {
-	String loginUrl = "http://203.0.113.10:9080/EdmAppServer/user/login";
+	String loginUrl = Constant.ServerName + "/user/login";
 	private String url;
 	private HttpRequestHandler handler;
 	private Context context; // context

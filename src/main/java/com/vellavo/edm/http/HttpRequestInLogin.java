@@ -1,5 +1,6 @@
 package com.vellavo.edm.http;
 
+import com.vellavo.edm.bean.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 发送网络请求 需要携带cook
  */
 public class HttpRequestInLogin {
-	String loginUrl = "http://203.0.113.10:9080/EdmAppServer/user/login";
+	String loginUrl = Constant.ServerName + "/user/login";
 	private String url;
 	private Context context; // context
 	private OnUserLoginListener login;

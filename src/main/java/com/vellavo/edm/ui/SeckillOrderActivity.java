@@ -1,5 +1,6 @@
 package com.vellavo.edm.ui;
 
+import com.vellavo.edm.bean.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,8 +41,8 @@ public class SeckillOrderActivity extends BaseActivity {
 	private static final String TAG = "MicroMsg.SDKSample.PayActivity";
 	
 	HttpRequestInLogin couponAmountRequest;
-	private final String searchCouponAmountUrl = "http://203.0.113.10:9080/EdmAppServer/shopcart/searchCouponAmount";
-	private final String submitSeckillOrderUrl = "http://203.0.113.10:9080/EdmAppServer/seckill/submitSeckillOrder";
+	private final String searchCouponAmountUrl = Constant.ServerName + "/shopcart/searchCouponAmount";
+	private final String submitSeckillOrderUrl = Constant.ServerName + "/seckill/submitSeckillOrder";
 	TextView shopName,transportFee,shopTotal,service_time,beizhuText,num,commodityName,specName,price,seckill_order_total;
 	EditText addressDetailText,phoneText,nameText;
 	TextView locationText;
@@ -248,7 +249,7 @@ public class SeckillOrderActivity extends BaseActivity {
 		
 			submitDialog.show();
 			HttpRequest request = new HttpRequest(this,new OnOrderSubmitListener());
-			request.requestUri("http://203.0.113.10:9080/EdmAppServer/seckill/submitSeckillOrder", params);	
+			request.requestUri(Constant.ServerName + "/seckill/submitSeckillOrder", params);	
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.vellavo.edm.ui;
 
+import com.vellavo.edm.bean.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -91,8 +92,8 @@ public class ShopListActivity extends Activity {
 	
 	//请求网络
 	private HttpRequest request;
-	private final String loadSearchConditionUrl = "http://203.0.113.10:9080/EdmAppServer/search/shopConditionTypeList";
-	private final String  loadSearchShopListUrl = "http://203.0.113.10:9080/EdmAppServer/search/searchShop";
+	private final String loadSearchConditionUrl = Constant.ServerName + "/search/shopConditionTypeList";
+	private final String  loadSearchShopListUrl = Constant.ServerName + "/search/searchShop";
 	
 	private int listHeight;
 	private int rowY;

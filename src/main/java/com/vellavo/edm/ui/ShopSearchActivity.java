@@ -1,5 +1,6 @@
 package com.vellavo.edm.ui;
 
+import com.vellavo.edm.bean.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -49,8 +50,8 @@ import org.apache.http.message.BasicNameValuePair;
 @SuppressLint("NewApi")
 public class ShopSearchActivity extends Activity {
 	
-	private final String loadSearchShopListUrl = "http://203.0.113.10:9080/EdmAppServer/search/searchShop";
-	private final String loadSearchShopNameListUrl="http://203.0.113.10:9080/EdmAppServer/search/searchShopName";
+	private final String loadSearchShopListUrl = Constant.ServerName + "/search/searchShop";
+	private final String loadSearchShopNameListUrl=Constant.ServerName + "/search/searchShopName";
 	private HttpRequest request;
 	private HttpRequest requestShopName;
 	

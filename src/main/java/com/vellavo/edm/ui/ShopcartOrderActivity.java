@@ -1,5 +1,6 @@
 package com.vellavo.edm.ui;
 
+import com.vellavo.edm.bean.Constant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,9 +56,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ShopcartOrderActivity extends BaseActivity implements OnClickListener {
-	private final String searchCouponAmountUrl="http://203.0.113.1:9080/EdmAppServer/shopcart/searchCouponAmount";
-	private final String submitOrderUrl="http://203.0.113.1:9080/EdmAppServer/shopcart/submitOrder";
-	private final String requestWeiXinURL = "http://203.0.113.1:9080/EdmAppServer/pay/weixin.do";
+	private final String searchCouponAmountUrl=Constant.ServerName + "/shopcart/searchCouponAmount";
+	private final String submitOrderUrl=Constant.ServerName + "/shopcart/submitOrder";
+	private final String requestWeiXinURL = Constant.ServerName + "/pay/weixin.do";
 	@AbIocView(id =  R.id.home)
 	RelativeLayout home;
 	@AbIocView(id =  R.id.title_return)

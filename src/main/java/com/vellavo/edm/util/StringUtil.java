@@ -1,5 +1,6 @@
 package com.vellavo.edm.util;
 
+import com.vellavo.edm.bean.Constant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,7 @@ public class StringUtil {
 	public static String getCommodityPicSrc(String shopid,String cid,String size){
 		// Builds host/pic20131229/{shopid}/commodity/{cid}_1_{size}.jpg; shop "12", cid "34", size
 		// "s" gives .../12/commodity/34_1_s.jpg.
-		String src=new StringBuilder("http://203.0.113.10:9333")
+		String src=new StringBuilder(Constant.FileServerName)
 				.append("/pic20131229/").append(shopid)
 				.append("/commodity/").append(cid).append("_").append(1)
 				.append("_").append(size).append(".jpg").toString();
@@ -42,7 +43,7 @@ public class StringUtil {
 	 *获取店铺的头像 
 	 * */
 	public static String getShopPicSrc(String shopid){
-		String src=new StringBuilder("http://203.0.113.10:9333")
+		String src=new StringBuilder(Constant.FileServerName)
 				.append("/pic20131229/").append(shopid).append("/").append(shopid).append(".jpg").toString();
 		return src;
 	}

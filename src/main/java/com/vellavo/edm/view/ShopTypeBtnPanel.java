@@ -1,5 +1,6 @@
 package com.vellavo.edm.view;
 
+import com.vellavo.edm.bean.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class ShopTypeBtnPanel extends LinearLayout{
 	
-	private final String getShopTypePath = "http://203.0.113.10:9080/EdmAppServer/home/shopTypeClient";
+	private final String getShopTypePath = Constant.ServerName + "/home/shopTypeClient";
 	private LinearLayout[] layouts = null;
 	private ShopTypeButton[] buttons = null;
 	private List<ShopTypeClientActivity> shopTypeList;
@@ -127,7 +128,7 @@ public class ShopTypeBtnPanel extends LinearLayout{
 		for(int i=0; i<buttons.length; i++){
 			ShopTypeButton stb = new ShopTypeButton(context);
 			stb.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, -2, 1.0F));
-			String ss = "http://203.0.113.10:9080/EdmAppServer/" + listBtnImg.get(i);
+			String ss = Constant.ServerName + "/" + listBtnImg.get(i);
 			stb.setImageBitmap(ss);
 			stb.setText(listBtnText.get(i));
 			// The view id is the list index; ShopTypeButtonClick uses it to look up the flag, so

@@ -1,0 +1,6 @@
+// Stand-in for Android-PullToRefresh's ILoadingLayout: the texts of the pull indicator.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+	void setLastUpdatedLabel(CharSequence label);
+}
