@@ -1,4 +1,4 @@
-// Stand-in for the EdmAppServer backend (127.0.0.1:9080/EdmAppServer) and its file server (127.0.0.1:9333), in memory, seeded from edmserver/seed.json.
+// Stand-in for the EdmAppServer backend (port 9080, /EdmAppServer) and its file server (port 9333) on the host edm.host (127.0.0.1), in memory, seeded from edmserver/seed.json.
 package edmserver;
 
 import java.awt.Color;
@@ -41,7 +41,8 @@ import com.sun.net.httpserver.HttpServer;
 
 public class EdmServer implements HttpHandler {
 
-	public static final String FILE = "http://127.0.0.1:9333";
+	static final String HOST = System.getProperty("edm.host", "127.0.0.1");
+	public static final String FILE = "http://" + HOST + ":9333";
 	static final String[] DIST = {"全部距离", "3公里内", "5公里内", "10公里内"};
 	static final int[] LIMIT = {0, 3, 5, 10};
 	static final String[] SORT = {"默认排序", "销量最高", "起送价最低", "评分最高", "距离最近"};
@@ -123,9 +124,9 @@ public class EdmServer implements HttpHandler {
 		try {
 			System.setProperty("java.awt.headless", "true");
 			load();
-			final HttpServer app = HttpServer.create(new InetSocketAddress("127.0.0.1", 9080), 0);
+			final HttpServer app = HttpServer.create(new InetSocketAddress(HOST, 9080), 0);
 			app.createContext("/EdmAppServer/", new EdmServer());
-			final HttpServer file = HttpServer.create(new InetSocketAddress("127.0.0.1", 9333), 0);
+			final HttpServer file = HttpServer.create(new InetSocketAddress(HOST, 9333), 0);
 			file.createContext("/", new EdmServer());
 			//从守护线程启动，服务线程随之为守护线程，不挡JVM退出
 			Thread t = new Thread() {
