@@ -85,7 +85,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		address_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showForm(list.get(position));
+				edit(list.get(position).getAddress_id());
 			}
 		});
 		http();
@@ -128,6 +128,34 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 				AbToastUtil.showToast(AddressListActivity.this, R.string.network_error);
 			}
 		});
+		request.setShouldCache(false);
+		EdmApplication.getRequestQueue().add(request);
+	}
+
+	/**
+	 * 编辑: the form is filled from the server's copy of the address.
+	 */
+	private void edit(final String address_id) {
+		MyRequest request = new MyRequest(1, new Constant().infoaddress, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String data) {
+				if (!TextUtils.isEmpty(data)) {
+					showForm(JSON.parseObject(data, Address.class));
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				AbToastUtil.showToast(AddressListActivity.this, R.string.network_error);
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				ArrayMap<String, String> map = new ArrayMap<String, String>();
+				map.put("address_id", address_id);
+				return map;
+			}
+		};
 		request.setShouldCache(false);
 		EdmApplication.getRequestQueue().add(request);
 	}

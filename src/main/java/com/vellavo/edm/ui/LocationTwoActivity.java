@@ -126,7 +126,6 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 				locationProvider.stopListener();
 			}
 		});
-		locationProvider.startLocation();
 		http();
 	}
 
@@ -267,6 +266,8 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 
 			});
 			autoLocationDialog.show();
+			// 监听设好后才开始定位，第一次定位结果才会到这里
+			locationProvider.startLocation();
 			// The map is first centred on the service area; the listener above re-centres it once
 			// the device position is resolved.
 			ms = new MapStatus.Builder().zoom(15).target(GEO_NANTONG).build();//设置地图中心点坐标

@@ -1,0 +1,69 @@
+package com.vellavo.edm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrelio.activitynew.R;
+import com.vellavo.edm.Screens;
+import com.vellavo.edm.bean.LocationProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationOneActivityTest {
+
+	/** The home tab once its nearby shops are shown. */
+	static HomeActivity openHome() {
+		final HomeActivity home = Screens.open(HomeActivity.class, null);
+		Screens.until(() -> ((ListView) home.findViewById(R.id.home_list)).getAdapter() != null);
+		return home;
+	}
+
+	/** Logs in from the me tab with password 123456 and goes back to the home tab. */
+	static void logIn(HomeActivity home, String phone) {
+		home.menuClick(home.findViewById(R.id.home_person_rel));
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.login_regist).performClick();
+		final LoginActivity login = Screens.open(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+		((TextView) login.findViewById(R.id.userText)).setText(phone);
+		((TextView) login.findViewById(R.id.passwordText)).setText("123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		Screens.until(() -> login.isFinishing());
+		home.menuClick(home.findViewById(R.id.home_main));
+	}
+
+	static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void savedAddressBecomesTheDeliveryLocation() {
+		final HomeActivity home = openHome();
+		logIn(home, "13912345678");
+		home.findViewById(R.id.head_distant).performClick();
+		LocationOneActivity one = Screens.open(LocationOneActivity.class, shadowOf(home).getNextStartedActivity());
+		final ListView list = (ListView) one.findViewById(R.id.one_list);
+		Screens.until(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("最近使用的地址", text(list, 0, R.id.separator_tv));
+		assertEquals("已保存的常用地址", text(list, 1, R.id.separator_tv));
+		assertEquals("人民中路1号", text(list, 2, R.id.content_tv));
+
+		final ListView shops = (ListView) home.findViewById(R.id.home_list);
+		final ListAdapter before = shops.getAdapter();
+		shadowOf(list).performItemClick(2);
+		Screens.until(() -> shops.getAdapter() != before);
+		assertTrue(one.isFinishing());
+		assertEquals("人民中路1号", ((TextView) home.findViewById(R.id.head_distant)).getText().toString());
+		assertEquals("31.982663,120.886077", LocationProvider.getInstance(home).getLocation().getUserMappoint());
+		assertEquals(8, shops.getAdapter().getCount());
+	}
+}
