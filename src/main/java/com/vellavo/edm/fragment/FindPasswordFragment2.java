@@ -138,7 +138,7 @@ public class FindPasswordFragment2 extends Fragment implements View.OnClickListe
 		case R.id.nextBtn:
 			String authcode = authcodeText.getText().toString().trim();
 			if(TextUtils.isEmpty(authcode)){
-				AbToastUtil.showToast(activity, R.string.network_error);
+				AbToastUtil.showToast(activity, "请输入验证码");
 				break;
 			}
 			http(authcode);

@@ -27,6 +27,7 @@ import com.vellavo.edm.listener.OnChangeAuthCodeClickLisenter;
 import com.vellavo.edm.listener.OnLoginSuccess;
 import com.vellavo.edm.util.Help;
 import com.vellavo.edm.util.MyRequest;
+import com.vellavo.edm.util.ShopcartUtil;
 import com.vellavo.edm.view.ClearEditText;
 import com.vellavo.edm.view.LoadDialog;
 import com.alrelio.activitynew.R;
@@ -219,6 +220,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					String password = passwordText.getText().toString();
 					user.edit().putString("username",  username).commit();
 					user.edit().putString("password",  password).commit();
+					Help.saveSharedPreferences(LoginActivity.this, Constant.LastLoginUser, username);
+					Help.saveSharedPreferences(LoginActivity.this, Constant.SESSION_USER, username);
+					ShopcartUtil.getInstance(LoginActivity.this).shopcartToUserShopcart();
 					finish();
 					OnLoginSuccess loginsuccess=new OnLoginSuccess();
 					loginsuccess.setUsername(username);

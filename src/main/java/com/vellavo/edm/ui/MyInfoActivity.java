@@ -19,6 +19,7 @@ import com.vellavo.edm.bean.EdmApplication;
 import com.vellavo.edm.bean.User;
 import com.vellavo.edm.common.AppManager;
 import com.vellavo.edm.listener.OnLoginOut;
+import com.vellavo.edm.util.Help;
 import com.vellavo.edm.util.MyRequest;
 import com.vellavo.edm.view.RoundImageView;
 import com.alrelio.activitynew.R;
@@ -104,6 +105,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						if (!TextUtils.isEmpty(data)) {
 							if (data.equals("success")) {
 								shareuser.edit().clear().commit();
+								Help.saveSharedPreferences(MyInfoActivity.this, Constant.SESSION_USER, null);
 								// Posted before finish() so subscribers react to the logout while
 								// this activity still exists.
 								EventBus.getDefault().post(new OnLoginOut());
