@@ -118,8 +118,9 @@ public class JuanOneFragment extends BaseLazyFragment implements AbPullToRefresh
 
                     list = JSON.parseArray(data, Coupon.class);
                     // A page shorter than 10 items is taken as the last page. The no-more footer
-                    // is added, and both pull directions are disabled, including refresh.
-                    if (list.size() < 10) {
+                    // is added once (a refresh after a present comes here again), and both pull
+                    // directions are disabled, including refresh.
+                    if (list.size() < 10 && juanonelist.getFooterViewsCount() == 0) {
 
                         View footView = activity.getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
                         juanonelist.addFooterView(footView);

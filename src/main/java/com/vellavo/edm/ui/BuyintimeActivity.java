@@ -1,5 +1,6 @@
 package com.vellavo.edm.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 
 /**
  * 限时抢购: today's and tomorrow's flash sales in a ViewPager; the pages read provider in onAttach.
+ * The title row's 活动须知 opens NeedKnowActivity.
  */
 public class BuyintimeActivity extends BaseActivity {
 	public LocationProvider provider;
@@ -33,6 +35,8 @@ public class BuyintimeActivity extends BaseActivity {
 	TextView title_msg;
 	@AbIocView(id = R.id.title_return)
 	ImageView title_return;
+	@AbIocView(id = R.id.title_click)
+	TextView title_click;
 	private int selectedColor;
 
 	@Override
@@ -47,6 +51,12 @@ public class BuyintimeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				AppManager.getAppManager().finishActivity();
+			}
+		});
+		title_click.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(BuyintimeActivity.this, NeedKnowActivity.class));
 			}
 		});
 		tab1.setOnClickListener(new View.OnClickListener() {

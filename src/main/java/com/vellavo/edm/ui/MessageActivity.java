@@ -114,7 +114,8 @@ public class MessageActivity extends AbActivity implements AbPullToRefreshView.O
 				if(!TextUtils.isEmpty(data))
 				{
 					list = JSON.parseArray(data, ShowMessage.class);
-					if(list.size()<10)
+					// 页脚只加一次：删除后的刷新也会走到这里
+					if(list.size()<10&&footView==null)
 					{
 						footView= getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
 						messagelist.addFooterView(footView);
