@@ -124,13 +124,13 @@ public class ShopFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		initView();
-		// When the local cart is empty, no request is sent and the layout is not cleared.
-		// Otherwise old shop rows are removed before reloading, so rows from an earlier resume are
-		// not added twice.
+		// Old shop rows are removed first, so rows from an earlier resume are neither added twice
+		// nor left over once an order has emptied the cart. An empty cart sends no request.
+		shopcartLayout.removeAllViews();
 		if(shopcartutil.getShopcart().isEmpty()){
 			emptyShopcart.setVisibility(View.VISIBLE);
+			totalText.setText("0");
 		}else{
-			shopcartLayout.removeAllViews();
 			emptyShopcart.setVisibility(View.GONE);
 			shopcartLayout.setVisibility(View.VISIBLE);
 			loadshopcart();
@@ -492,8 +492,8 @@ public class ShopFragment extends Fragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(activity,ShopCommodityActivity.class);
-			intent.putExtra("shopId", shopid);
-			intent.putExtra("shopName", shopName);
+			intent.putExtra("shopid", shopid);
+			intent.putExtra("shopname", shopName);
 			// CLEAR_TOP reuses an existing ShopCommodityActivity in the task instead of stacking a
 			// new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -568,12 +568,12 @@ public class ShopFragment extends Fragment implements OnClickListener {
 			public void onResponse(String data) {
 				// Login is checked only after the server responds. Without a stored username the
 				// user is sent to login, and the order data is dropped.
+				loaddialog.dismiss();
 				if(islogin()){
 					if(!TextUtils.isEmpty(data)){
 						Intent intent = new Intent(activity,ShopcartOrderActivity.class);
 						intent.putExtra("data", data);
 						startActivity(intent);
-						loaddialog.dismiss();
 					}
 				}else{
 					toLogin();

@@ -601,7 +601,7 @@ public class ShopcartOrderActivity extends BaseActivity implements OnClickListen
 							for(int i=0;i<jsonArray.size();i++){
 								shopcartUtil.removeShopItem(jsonArray.getString(i));
 							}
-							if("1".equals(paymenttype)){
+							if("1".equals(paymenttype)||"c".equals(paymenttype)||"3".equals(paymenttype)){
 								Intent intent = new Intent(ShopcartOrderActivity.this,ShopcartOrderSuccessActivity.class);
 								startActivity(intent);
 							}else if("5".equals(paymenttype)){

@@ -1,0 +1,165 @@
+package com.vellavo.edm.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrelio.activitynew.R;
+import com.vellavo.edm.Screens;
+import com.vellavo.edm.bean.ShopcartCommodity;
+import com.vellavo.edm.util.ShopcartUtil;
+
+import edmserver.EdmServer;
+
+/** Steps the cart, checkout and order tests share: a user of their own, the cart, login, 去结算. */
+public class Checkout {
+
+	/** A user with password 123456, a default address and the coupons phone+"A" (5) and phone+"B" (50). */
+	public static void user(String phone) {
+		EdmServer.start();
+		EdmServer.User u = new EdmServer.User();
+		u.phone = phone;
+		u.password = "123456";
+		EdmServer.users.put(phone, u);
+		for (String[] c : new String[][] {{"A", "5"}, {"B", "50"}}) {
+			EdmServer.Coupon coupon = new EdmServer.Coupon();
+			coupon.coupon_no = phone + c[0];
+			coupon.owner = phone;
+			coupon.amount = c[1];
+			coupon.endtime = "2099-12-31";
+			EdmServer.coupons.put(coupon.coupon_no, coupon);
+		}
+		EdmServer.Address a = new EdmServer.Address();
+		a.address_id = phone;
+		a.owner = a.phone = phone;
+		a.name = "张三";
+		a.location = "江苏省南通市崇川区";
+		a.address_detail = "工农路2号";
+		a.is_default = "1";
+		EdmServer.addresses.add(a);
+	}
+
+	/** The home screen once its nearby shops (and so the location) have arrived. */
+	public static ActivityController<HomeActivity> home() {
+		EdmServer.start();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		final ListView shops = (ListView) c.get().findViewById(R.id.home_list);
+		Screens.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
+		return c;
+	}
+
+	public static ShopcartUtil cart() {
+		return ShopcartUtil.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Sets a good's count in the local cart the way the shop page's +/- buttons do. */
+	public static void put(String shopid, String key, int n) {
+		ShopcartCommodity c = new ShopcartCommodity();
+		c.setShopid(shopid);
+		c.setCid(key.split("_")[0]);
+		c.setKey(key);
+		cart().updateShopcartItemNum(c, n);
+	}
+
+	public static void emptyCart() {
+		for (String shopid : new ArrayList<String>(cart().getShopcart().keySet())) {
+			cart().removeShopItem(shopid);
+		}
+	}
+
+	/** Opens the cart tab and waits for its shop rows. */
+	public static LinearLayout cartTab(final HomeActivity home, final int shops) {
+		home.menuClick(home.findViewById(R.id.home_shopcar_rel));
+		Screens.until(() -> home.findViewById(R.id.shopcartLayout) != null
+				&& ((LinearLayout) home.findViewById(R.id.shopcartLayout)).getChildCount() == shops);
+		return (LinearLayout) home.findViewById(R.id.shopcartLayout);
+	}
+
+	/** The row whose text view id shows the name. */
+	public static View row(LinearLayout rows, int id, String name) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (name.equals(text(rows.getChildAt(i), id))) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** Logs in through the me tab's login button. */
+	public static void login(HomeActivity home, String phone) {
+		home.menuClick(home.findViewById(R.id.home_person_rel));
+		Screens.until(() -> home.findViewById(R.id.login_regist) != null);
+		home.findViewById(R.id.login_regist).performClick();
+		signIn(next(home, LoginActivity.class), phone);
+	}
+
+	public static void signIn(final LoginActivity login, String phone) {
+		((EditText) login.findViewById(R.id.userText)).setText(phone);
+		((EditText) login.findViewById(R.id.passwordText)).setText("123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		Screens.until(() -> login.isFinishing());
+	}
+
+	/** 去结算 on the cart tab of a logged-in user: the order screen with goSettle's answer. */
+	public static ShopcartOrderActivity settle(HomeActivity home, int shops) {
+		cartTab(home, shops);
+		home.findViewById(R.id.go_settle).performClick();
+		return next(home, ShopcartOrderActivity.class);
+	}
+
+	/** Waits until the given screen was started last and starts it. */
+	public static <T extends Activity> T next(final Activity from, final Class<T> screen) {
+		Screens.until(() -> shadowOf(from).peekNextStartedActivity() != null
+				&& screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** Picks the payment type through the payment row's dialog (paymenttype1..5). */
+	public static void pay(ShopcartOrderActivity order, int radio) {
+		((View) order.findViewById(R.id.payName).getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(radio).performClick();
+	}
+
+	/** Submits and waits for the screen that follows. */
+	public static <T extends Activity> T submit(ShopcartOrderActivity order, Class<T> screen) {
+		order.submitOrder(null);
+		return next(order, screen);
+	}
+
+	public static List<EdmServer.Order> orders(String phone) {
+		List<EdmServer.Order> l = new ArrayList<EdmServer.Order>();
+		for (EdmServer.Order o : new ArrayList<EdmServer.Order>(EdmServer.orders)) {
+			if (o.userid.equals(phone)) {
+				l.add(o);
+			}
+		}
+		return l;
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static Dialog dialog() {
+		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+}

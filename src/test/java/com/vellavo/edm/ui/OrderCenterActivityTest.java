@@ -1,0 +1,72 @@
+package com.vellavo.edm.ui;
+
+import static com.vellavo.edm.ui.Checkout.next;
+import static com.vellavo.edm.ui.Checkout.orders;
+import static com.vellavo.edm.ui.Checkout.put;
+import static com.vellavo.edm.ui.Checkout.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alrelio.activitynew.R;
+import com.alrelio.activitynew.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.vellavo.edm.Screens;
+
+import edmserver.EdmServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderCenterActivityTest {
+
+	@Test
+	public void orderCenterListsTheOrdersAndTheDetailsUrgeAndPayAnUnpaidOne() {
+		String me = "13950000018";
+		Checkout.user(me);
+		Checkout.emptyCart();
+		put("3206010001", "300101_1_0", 1);
+		put("3206010005", "300502_1_0", 4);
+		HomeActivity home = Checkout.home().get();
+		Checkout.login(home, me);
+		// 两家店各一单，微信没付
+		Checkout.submit(Checkout.settle(home, 2), WXPayEntryActivity.class);
+
+		home.menuClick(home.findViewById(R.id.home_person_rel));
+		home.findViewById(R.id.l3).performClick();
+		final OrderCenterActivity center = next(home, OrderCenterActivity.class);
+		final ListView doing = (ListView) center.findViewById(R.id.order_list_doing);
+		Screens.until(() -> doing.getAdapter() != null && doing.getChildCount() == 3);
+		EdmServer.Order o = orders(me).get(1);
+		View first = doing.getChildAt(0);
+		assertEquals(o.orderid, text(first, R.id.order_id));
+		assertEquals(o.shop_name, text(first, R.id.order_shop_name));
+		assertEquals(o.pay, text(first, R.id.order_price));
+		assertEquals("移动手机支付待付款", text(first, R.id.order_status));
+		center.findViewById(R.id.tab_3).performClick();
+		final ListView cancelled = (ListView) center.findViewById(R.id.order_list_three);
+		Screens.until(() -> cancelled.getAdapter() != null);
+		assertEquals(1, cancelled.getCount());
+
+		doing.performItemClick(first, 0, 0);
+		final FindOrderDetailsActivity detail = next(center, FindOrderDetailsActivity.class);
+		Screens.until(() -> detail.findViewById(R.id.order_button_pay).isShown());
+		assertEquals(o.cartItems.size(), ((LinearLayout) detail.findViewById(R.id.ordergood_list)).getChildCount());
+		assertEquals(o.pay, text(detail, R.id.order_totalcash));
+		assertEquals("移动手机支付待付款", text(detail, R.id.status_txt1));
+
+		detail.findViewById(R.id.imgbtn_cui).performClick();
+		Screens.until(() -> "催单成功,商家会尽快为您配送".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(EdmServer.messages.get(EdmServer.messages.size() - 1).content.contains(o.orderid));
+
+		WXAPIFactory.setNextPayResult(0);
+		detail.findViewById(R.id.order_button_pay).performClick();
+		next(next(detail, WXPayEntryActivity.class), ShopcartOrderSuccessActivity.class);
+	}
+}
