@@ -85,10 +85,10 @@ public class ShopLeftFragment extends BaseLazyFragment implements
         bundle = getArguments();
         EventBus.getDefault().register(this);
         shopcartutil = ShopcartUtil.getInstance(activity);
+        shopid = bundle.getString("shopid");
         // The request parameters are read when the queue sends the request, so they use the shopid
         // and cart state at that time.
         httptotal();
-        shopid = bundle.getString("shopid");
         selectNum = (TextView) activity.findViewById(R.id.selectNum);
         total = (TextView) activity.findViewById(R.id.total);
         initPrice();

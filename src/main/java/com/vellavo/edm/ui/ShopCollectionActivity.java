@@ -79,6 +79,7 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
 	}
 	
 	public void onEvent(StringBuilder builder){
+		pageNum=1;
 		templist.clear();
 		moreView.setVisibility(View.GONE);
 		http();
@@ -88,6 +89,7 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
 		title_msg.setText("我收藏的店铺");
 		title_return.setOnClickListener(this);
 		id_swipe_ly.setOnRefreshListener(this);
+		id_swipe_ly.setOnLoadListener(this);
 	}
 
 	@Override

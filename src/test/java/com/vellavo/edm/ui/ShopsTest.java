@@ -1,0 +1,440 @@
+package com.vellavo.edm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.view.sliding.AbSlidingPlayView;
+import com.alrelio.activitynew.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vellavo.edm.Screens;
+import com.vellavo.edm.bean.Constant;
+import com.vellavo.edm.util.ShopcartUtil;
+import com.vellavo.edm.view.CommodityImageDialog;
+import com.vellavo.edm.view.SpecDialog;
+
+import edmserver.EdmServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+
+	/** The screen the last one started, opened from the intent it sent. */
+	static <T extends Activity> T next(final Activity from, Class<T> screen) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Screens.open(screen, intent);
+	}
+
+	static HomeActivity home() {
+		final HomeActivity home = Screens.open(HomeActivity.class, null);
+		final ListView shops = (ListView) home.findViewById(R.id.home_list);
+		Screens.until(() -> shops.getAdapter() != null);
+		return home;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Like Screens.until, but lets the clock run so animations end. */
+	static void until(final Callable<Boolean> condition) {
+		Screens.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return condition.call();
+		});
+	}
+
+	/** The text view under root showing exactly this text, or null. */
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the view, taken by the nearest view that listens for clicks. */
+	static void tap(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	static List<String> shopNames(ListView rows) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.shopName)).getText().toString());
+		}
+		return names;
+	}
+
+	static void pick(ListView rows, int position) {
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+	}
+
+	/** The row on screen at this position of the list. */
+	static View row(ListView rows, int position) {
+		return rows.getChildAt(position - rows.getFirstVisiblePosition());
+	}
+
+	static ShopCommodityActivity shopFromHome(HomeActivity home, int row, String shopid) {
+		ShopcartUtil.getInstance(home).removeShopItem(shopid);
+		pick((ListView) home.findViewById(R.id.home_list), row);
+		ShopCommodityActivity shop = next(home, ShopCommodityActivity.class);
+		final ListView goods = (ListView) shop.findViewById(R.id.ls_leftcontent);
+		until(() -> goods.getChildCount() > 2);
+		return shop;
+	}
+
+	/** The info tab of the shop page, once /shop/shopInfo has answered. */
+	static Button infoTab(final ShopCommodityActivity shop) {
+		shop.findViewById(R.id.tab_2).performClick();
+		until(() -> text(shop, R.id.startPrice).endsWith("元起送"));
+		return (Button) shop.findViewById(R.id.collectionBtn);
+	}
+
+	static void logIn(Activity from, String phone, String password) {
+		final LoginActivity login = next(from, LoginActivity.class);
+		((EditText) login.findViewById(R.id.userText)).setText(phone);
+		((EditText) login.findViewById(R.id.passwordText)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		until(() -> login.isFinishing());
+	}
+
+	/** A request of another phone of the same user, with its own session. */
+	static String post(DefaultHttpClient phone, String path, String... params) throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < params.length; i += 2) {
+			form.add(new BasicNameValuePair(params[i], params[i + 1]));
+		}
+		HttpPost post = new HttpPost(Constant.ServerName + path);
+		post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		return EntityUtils.toString(phone.execute(post).getEntity());
+	}
+
+	static int colls(String user, String shopid) {
+		int n = 0;
+		for (EdmServer.Coll c : EdmServer.colls) {
+			if (c.owner.equals(user) && c.shopid.equals(shopid)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** A finger drawn down (down=true) or up over the view. */
+	static void pull(View view, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float top = view.getHeight() / 5, bottom = top * 4, from = down ? top : bottom, to = down ? bottom : top;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, to, 0));
+	}
+
+	@Test
+	public void adsOpenByTheirLinkType() {
+		HomeActivity home = home();
+		AbSlidingPlayView ads = (AbSlidingPlayView) home.findViewById(R.id.home_playview);
+		final ViewPager pager = (ViewPager) ads.getChildAt(0);
+		Screens.until(() -> pager.getAdapter().getCount() == 3);
+		// 南通的广告：秒杀、老街面馆、关于我们
+		pager.setCurrentItem(2, false);
+		pager.getChildAt(0).performClick();
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		WebActivity page = Screens.open(WebActivity.class, web);
+		assertEquals("关于我们", text(page, R.id.title_msg));
+		assertEquals("http://" + System.getProperty("edm.host") + ":9333/html/about.html",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		pager.setCurrentItem(1, false);
+		pager.getChildAt(0).performClick();
+		ShopCommodityActivity shop = next(home, ShopCommodityActivity.class);
+		assertEquals("老街面馆", text(shop, R.id.head_distant));
+
+		pager.setCurrentItem(0, false);
+		pager.getChildAt(0).performClick();
+		assertEquals(BuyintimeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void typeButtonListsShopsThatConditionsRequeryAndPullingPages() {
+		HomeActivity home = home();
+		final View panel = home.findViewById(R.id.BtnPanel);
+		Screens.until(() -> withText(panel, "传统美食") != null);
+		tap(withText(panel, "传统美食"));
+		final ShopListActivity list = next(home, ShopListActivity.class);
+		PullToRefreshListView pulled = (PullToRefreshListView) list.findViewById(R.id.searchListView);
+		final ListView rows = pulled.getRefreshableView();
+		until(() -> rows.getAdapter() != null);
+		assertEquals("传统美食", text(list, R.id.shopType));
+		assertEquals(Arrays.asList("老街面馆", "远郊农家菜", "城东面馆", "狼山茶社"), shopNames(rows));
+
+		// 狼山茶社休息中
+		pick(rows, 3);
+		assertEquals("商家已休息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// 分类改为全部：南通12家，一页10家，上拉取第二页
+		final ListAdapter before = rows.getAdapter();
+		list.radioBtnClick(list.findViewById(R.id.shopType));
+		ListView conditions = (ListView) list.findViewById(R.id.listview);
+		pick(conditions, 0);
+		until(() -> rows.getAdapter() != before);
+		assertEquals("全部分类", text(list, R.id.shopType));
+		assertEquals(10, rows.getAdapter().getCount());
+		rows.setSelection(9);
+		until(() -> !rows.canScrollVertically(1));
+		pull(pulled, false);
+		until(() -> rows.getFooterViewsCount() == 1);
+		assertEquals(12, shopNames(rows).size());
+		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
+
+		// 按距离排序
+		final ListAdapter all = rows.getAdapter();
+		list.radioBtnClick(list.findViewById(R.id.defaultSort));
+		pick(conditions, 4);
+		until(() -> rows.getAdapter() != all);
+		assertEquals("距离最近", text(list, R.id.defaultSort));
+		assertEquals(Arrays.asList("老街面馆", "麦香烘焙"), shopNames(rows).subList(0, 2));
+
+		pick(rows, 1);
+		ShopCommodityActivity shop = next(list, ShopCommodityActivity.class);
+		assertEquals("麦香烘焙", text(shop, R.id.head_distant));
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void searchSuggestsNamesAndPagesResults() {
+		HomeActivity home = home();
+		home.findViewById(R.id.head_search).performClick();
+		ShopSearchActivity search = next(home, ShopSearchActivity.class);
+		final AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.searchText);
+		box.setText("面馆");
+		until(() -> box.getAdapter() != null);
+		assertEquals(2, box.getAdapter().getCount());
+		assertEquals("城东面馆", box.getAdapter().getItem(1));
+
+		search.menuClick(search.findViewById(R.id.searchBtn));
+		PullToRefreshListView pulled = (PullToRefreshListView) search.findViewById(R.id.searchListView);
+		final ListView rows = pulled.getRefreshableView();
+		until(() -> rows.getAdapter() != null);
+		assertEquals(Arrays.asList("老街面馆", "城东面馆"), shopNames(rows));
+		pull(pulled, false);
+		until(() -> rows.getFooterViewsCount() == 1);
+		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
+
+		pick(rows, 1);
+		ShopCommodityActivity shop = next(search, ShopCommodityActivity.class);
+		assertEquals("城东面馆", text(shop, R.id.head_distant));
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void shopPageTakesGoodsIntoTheCartAndGoesToIt() {
+		final HomeActivity home = home();
+		// 首页按销量：零食小铺、老街面馆……
+		ShopCommodityActivity shop = shopFromHome(home, 1, "3206010001");
+		ListView goods = (ListView) shop.findViewById(R.id.ls_leftcontent);
+		assertEquals("招牌面", ((TextView) row(goods, 0).findViewById(R.id.shopType)).getText().toString());
+		View noodles = row(goods, 1);
+		assertEquals("牛肉面", ((TextView) noodles.findViewById(R.id.commodityName)).getText().toString());
+		noodles.findViewById(R.id.addNum).performClick();
+		assertEquals("1", text(shop, R.id.selectNum));
+		assertEquals("15", text(shop, R.id.total));
+		((EditText) noodles.findViewById(R.id.num)).setText("3");
+		assertEquals("45", text(shop, R.id.total));
+
+		// 大排面有两种规格：加号打开规格框
+		row(goods, 2).findViewById(R.id.addNum).performClick();
+		Dialog specs = ShadowDialog.getLatestDialog();
+		assertTrue(specs instanceof SpecDialog);
+		tap(((View) withText(specs.getWindow().getDecorView(), "大碗").getParent()).findViewById(R.id.addNum));
+		assertEquals("4", text(shop, R.id.selectNum));
+		assertEquals("60", text(shop, R.id.total));
+		specs.findViewById(R.id.close).performClick();
+		assertTrue(!specs.isShowing());
+
+		row(goods, 1).findViewById(R.id.commodityImage).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CommodityImageDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// 左边点“小吃饮品”，右边滚到该类
+		pick((ListView) shop.findViewById(R.id.ls_lefttype), 2);
+		until(() -> goods.getFirstVisiblePosition() > 0);
+
+		// 再进这家店：合计由 /shop/shopTotal 按购物车算出
+		final ShopCommodityActivity again = Screens.open(ShopCommodityActivity.class, shop.getIntent());
+		until(() -> "60".equals(text(again, R.id.total)));
+		assertEquals("4", text(again, R.id.selectNum));
+
+		again.findViewById(R.id.goinShopcart).performClick();
+		assertTrue(again.isFinishing());
+		until(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
+	}
+
+	@Test
+	public void infoTabCollectsAndFavouritesPageAndCancel() throws Exception {
+		final HomeActivity home = home();
+		// 自己注册的用户，在另一部手机上已收藏了除麦香烘焙外的13家
+		String phone = "13700000041";
+		DefaultHttpClient other = new DefaultHttpClient();
+		post(other, "/user/RegSendSms", "userid", phone);
+		post(other, "/user/register", "userid", phone, "authCode", EdmServer.lastSms(phone), "password", "123456");
+		post(other, "/user/login", "name", phone, "password", "123456");
+		for (String id : EdmServer.shops.keySet()) {
+			if (!id.equals("3206010002")) {
+				assertEquals("1", post(other, "/shopcollection/collectShop", "shopId", id));
+			}
+		}
+
+		home.menuClick(home.findViewById(R.id.home_person_rel));
+		until(() -> home.findViewById(R.id.mylove) != null);
+		home.findViewById(R.id.mylove).performClick();
+		logIn(home, phone, "123456");
+
+		home.menuClick(home.findViewById(R.id.home_main));
+		ShopCommodityActivity shop = shopFromHome(home, 3, "3206010002");
+		Button collect = infoTab(shop);
+		assertEquals("麦香烘焙", text(shop, R.id.shopName));
+		assertEquals("20元起送", text(shop, R.id.startPrice));
+		assertEquals("收藏", collect.getText().toString());
+		collect.performClick();
+		until(() -> "取消收藏".equals(collect.getText().toString()));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, colls(phone, "3206010002"));
+
+		home.menuClick(home.findViewById(R.id.home_person_rel));
+		home.findViewById(R.id.mylove).performClick();
+		ShopCollectionActivity mine = next(home, ShopCollectionActivity.class);
+		final ListView rows = (ListView) mine.findViewById(R.id.shopcollectionlist);
+		until(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+		assertEquals(10, rows.getAdapter().getCount());
+		// 拉到底再上拉：第二页
+		rows.setSelection(9);
+		until(() -> rows.getLastVisiblePosition() == 9);
+		pull(mine.findViewById(R.id.id_swipe_ly), false);
+		until(() -> rows.getAdapter().getCount() == 14);
+		assertEquals("麦香烘焙", ((TextView) rows.getAdapter().getView(13, null, rows).findViewById(R.id.coll_shop_name)).getText().toString());
+
+		tap(rows.getAdapter().getView(13, null, rows).findViewById(R.id.coll_cancelbtn));
+		Screens.until(() -> ShadowDialog.getLatestDialog() != null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> colls(phone, "3206010002") == 0 && "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 列表从第一页重新载入
+		until(() -> rows.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void collectWhenLoggedOutGoesToLoginAndTwiceIsAlreadyCollected() {
+		HomeActivity home = home();
+		ShopCommodityActivity shop = shopFromHome(home, 4, "3206010003");
+		final ShopCommodityActivity same = Screens.open(ShopCommodityActivity.class, shop.getIntent());
+		final Button collect = infoTab(shop);
+		final Button collectToo = infoTab(same);
+
+		collect.performClick();
+		logIn(shop, "13912345678", "123456");
+		assertEquals(0, colls("13912345678", "3206010003"));
+		assertEquals("收藏", collect.getText().toString());
+
+		collect.performClick();
+		until(() -> "取消收藏".equals(collect.getText().toString()));
+		collectToo.performClick();
+		until(() -> "取消收藏".equals(collectToo.getText().toString()));
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, colls("13912345678", "3206010003"));
+	}
+
+	@Test
+	public void countIsCappedAt99AndFlooredAt0() {
+		ShopCommodityActivity shop = shopFromHome(home(), 3, "3206010002");
+		View bread = row((ListView) shop.findViewById(R.id.ls_leftcontent), 1);
+		EditText num = (EditText) bread.findViewById(R.id.num);
+		View add = bread.findViewById(R.id.addNum);
+		View minus = bread.findViewById(R.id.minusNum);
+		num.setText("99");
+		assertTrue(!add.isEnabled());
+		add.performClick();
+		assertEquals("99", num.getText().toString());
+		assertEquals("990", text(shop, R.id.total));
+
+		num.setText("1");
+		minus.performClick();
+		assertEquals(View.GONE, bread.findViewById(R.id.editLayout).getVisibility());
+		minus.performClick();
+		assertEquals("0", num.getText().toString());
+		assertEquals("0", text(shop, R.id.total));
+		assertNull(ShopcartUtil.getInstance(shop).getShopItemByShopid("3206010002"));
+	}
+
+	@Test
+	public void highEndShopsListTheirGoodsIntoTheCart() {
+		final HomeActivity home = home();
+		ShopcartUtil.getInstance(home).removeShopItem("3206010008");
+		home.findViewById(R.id.btnVisibility).performClick();
+		final View all = home.findViewById(R.id.BtnPanel1);
+		Screens.until(() -> withText(all, "全城购") != null);
+		tap(withText(all, "全城购"));
+		HighEndActivity high = next(home, HighEndActivity.class);
+		final ListView rows = (ListView) high.findViewById(R.id.ls_leftcontent);
+		until(() -> rows.getChildCount() == 3);
+		assertEquals("濠河精品馆", ((TextView) row(rows, 0).findViewById(R.id.shopName)).getText().toString());
+		View gift = row(rows, 2);
+		assertEquals("特产礼包", ((TextView) gift.findViewById(R.id.commodityName)).getText().toString());
+		gift.findViewById(R.id.addNum).performClick();
+		gift.findViewById(R.id.addNum).performClick();
+		assertEquals("2", text(high, R.id.selectNum));
+		assertEquals("176", text(high, R.id.total));
+		assertEquals(2, ShopcartUtil.getInstance(high).getShopCartNumByShopid("3206010008"));
+
+		high.findViewById(R.id.goinShopcart).performClick();
+		until(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
+	}
+}
