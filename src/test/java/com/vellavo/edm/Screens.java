@@ -3,23 +3,36 @@ package com.vellavo.edm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.vellavo.edm.util.ShopcartUtil;
+
 import edmserver.EdmServer;
 
 /**
  * Drives screens against the backend stand-in: starts it once per JVM and idles the main looper
- * until an answer has arrived.
+ * until an answer has arrived. The tests extend it.
  */
 public class Screens {
 
 	static {
 		EdmServer.start();
+	}
+
+	/** Each test is a fresh start of the app, so the cart singleton must not keep an older test's context. */
+	@Before
+	public void freshCart() throws Exception {
+		Field f = ShopcartUtil.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Starts a screen as its intent would, with the backend stand-in up. */

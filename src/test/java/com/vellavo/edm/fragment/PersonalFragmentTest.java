@@ -33,7 +33,7 @@ import com.vellavo.edm.Screens;
 import com.vellavo.edm.ui.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalFragmentTest {
+public class PersonalFragmentTest extends Screens {
 
 	/** The me tab of the installed app, at the given version. */
 	static HomeActivity meTab(String version) {

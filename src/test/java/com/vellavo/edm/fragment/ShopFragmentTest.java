@@ -33,7 +33,7 @@ import com.vellavo.edm.ui.HomeActivity;
 import com.vellavo.edm.ui.ShopCommodityActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopFragmentTest {
+public class ShopFragmentTest extends Screens {
 
 	@Test
 	public void cartTabPricesEditsAndDeletesTheLocalCart() {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +32,7 @@ import edmserver.EdmServer;
 
 /** The account jobs from the me tab: log in, register, reset the password, profile, log out, the rows. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	/** Each test is a fresh start of the app, so the cart singleton must not keep an older test's context. */
-	@Before
-	public void freshCart() throws Exception {
-		Field f = ShopcartUtil.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
+public class AccountTest extends Screens {
 
 	static HomeActivity me() {
 		final HomeActivity home = Screens.open(HomeActivity.class, null);

@@ -27,7 +27,7 @@ import com.vellavo.edm.Screens;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressListActivityTest {
+public class AddressListActivityTest extends Screens {
 
 	static AddressListActivity openAddresses(String phone) {
 		HomeActivity home = LocationOneActivityTest.openHome();

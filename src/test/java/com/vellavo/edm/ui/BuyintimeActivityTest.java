@@ -21,7 +21,7 @@ import com.vellavo.edm.Screens;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyintimeActivityTest {
+public class BuyintimeActivityTest extends Screens {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();

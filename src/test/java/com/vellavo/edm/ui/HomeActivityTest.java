@@ -17,7 +17,7 @@ import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends Screens {
 
 	@Test
 	public void startShowsNearbyShopsAdsAndTheOtherTabs() {

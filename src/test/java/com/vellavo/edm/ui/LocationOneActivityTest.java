@@ -18,7 +18,7 @@ import com.vellavo.edm.Screens;
 import com.vellavo.edm.bean.LocationProvider;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationOneActivityTest {
+public class LocationOneActivityTest extends Screens {
 
 	/** The home tab once its nearby shops are shown. */
 	static HomeActivity openHome() {

@@ -29,7 +29,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.vellavo.edm.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationTwoActivityTest {
+public class LocationTwoActivityTest extends Screens {
 
 	/** Touches the map at a point, holding the finger down for holdMs. */
 	static void touch(Activity two, double lat, double lng, long holdMs) {

@@ -23,7 +23,7 @@ import com.vellavo.edm.bean.ShowMessage;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageActivityTest {
+public class MessageActivityTest extends Screens {
 
 	/** The row's title; none on the footer, the only row while a refresh waits for its answer. */
 	static String title(ListView list, int row) {

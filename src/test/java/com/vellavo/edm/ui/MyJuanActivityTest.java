@@ -26,7 +26,7 @@ import com.vellavo.edm.bean.Coupon;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyJuanActivityTest {
+public class MyJuanActivityTest extends Screens {
 
 	/** The seed's user who has coupons of each state for these tests. */
 	static final String GIVER = "13600060000";

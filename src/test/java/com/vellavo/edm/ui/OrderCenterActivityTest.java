@@ -24,7 +24,7 @@ import com.vellavo.edm.Screens;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderCenterActivityTest {
+public class OrderCenterActivityTest extends Screens {
 
 	@Test
 	public void orderCenterListsTheOrdersAndTheDetailsUrgeAndPayAnUnpaidOne() {

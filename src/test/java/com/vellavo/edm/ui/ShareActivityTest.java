@@ -14,7 +14,7 @@ import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
+public class ShareActivityTest extends Screens {
 
 	@Test
 	public void sharesTheAppTextFromTheMeTab() {

@@ -38,7 +38,7 @@ import com.vellavo.edm.bean.LocationProvider;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopcartOrderActivityTest {
+public class ShopcartOrderActivityTest extends Screens {
 
 	@Test
 	public void settleLogsInFirstThenOrdersCashOnDeliveryWithCouponTimeAndRemark() {

@@ -53,11 +53,11 @@ import com.vellavo.edm.view.SpecDialog;
 import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopsTest {
+public class ShopsTest extends Screens {
 
 	/** The screen the last one started, opened from the intent it sent. */
 	static <T extends Activity> T next(final Activity from, Class<T> screen) {
-		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Screens.open(screen, intent);
@@ -75,7 +75,7 @@ public class ShopsTest {
 	}
 
 	/** Like Screens.until, but lets the clock run so animations end. */
-	static void until(final Callable<Boolean> condition) {
+	static void runUntil(final Callable<Boolean> condition) {
 		Screens.until(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return condition.call();
@@ -126,14 +126,14 @@ public class ShopsTest {
 		pick((ListView) home.findViewById(R.id.home_list), row);
 		ShopCommodityActivity shop = next(home, ShopCommodityActivity.class);
 		final ListView goods = (ListView) shop.findViewById(R.id.ls_leftcontent);
-		until(() -> goods.getChildCount() > 2);
+		runUntil(() -> goods.getChildCount() > 2);
 		return shop;
 	}
 
 	/** The info tab of the shop page, once /shop/shopInfo has answered. */
 	static Button infoTab(final ShopCommodityActivity shop) {
 		shop.findViewById(R.id.tab_2).performClick();
-		until(() -> text(shop, R.id.startPrice).endsWith("元起送"));
+		runUntil(() -> text(shop, R.id.startPrice).endsWith("元起送"));
 		return (Button) shop.findViewById(R.id.collectionBtn);
 	}
 
@@ -142,7 +142,7 @@ public class ShopsTest {
 		((EditText) login.findViewById(R.id.userText)).setText(phone);
 		((EditText) login.findViewById(R.id.passwordText)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
-		until(() -> login.isFinishing());
+		runUntil(() -> login.isFinishing());
 	}
 
 	/** A request of another phone of the same user, with its own session. */
@@ -211,7 +211,7 @@ public class ShopsTest {
 		final ShopListActivity list = next(home, ShopListActivity.class);
 		PullToRefreshListView pulled = (PullToRefreshListView) list.findViewById(R.id.searchListView);
 		final ListView rows = pulled.getRefreshableView();
-		until(() -> rows.getAdapter() != null);
+		runUntil(() -> rows.getAdapter() != null);
 		assertEquals("传统美食", text(list, R.id.shopType));
 		assertEquals(Arrays.asList("老街面馆", "远郊农家菜", "城东面馆", "狼山茶社"), shopNames(rows));
 
@@ -225,13 +225,13 @@ public class ShopsTest {
 		list.radioBtnClick(list.findViewById(R.id.shopType));
 		ListView conditions = (ListView) list.findViewById(R.id.listview);
 		pick(conditions, 0);
-		until(() -> rows.getAdapter() != before);
+		runUntil(() -> rows.getAdapter() != before);
 		assertEquals("全部分类", text(list, R.id.shopType));
 		assertEquals(10, rows.getAdapter().getCount());
 		rows.setSelection(9);
-		until(() -> !rows.canScrollVertically(1));
+		runUntil(() -> !rows.canScrollVertically(1));
 		pull(pulled, false);
-		until(() -> rows.getFooterViewsCount() == 1);
+		runUntil(() -> rows.getFooterViewsCount() == 1);
 		assertEquals(12, shopNames(rows).size());
 		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
 
@@ -239,7 +239,7 @@ public class ShopsTest {
 		final ListAdapter all = rows.getAdapter();
 		list.radioBtnClick(list.findViewById(R.id.defaultSort));
 		pick(conditions, 4);
-		until(() -> rows.getAdapter() != all);
+		runUntil(() -> rows.getAdapter() != all);
 		assertEquals("距离最近", text(list, R.id.defaultSort));
 		assertEquals(Arrays.asList("老街面馆", "麦香烘焙"), shopNames(rows).subList(0, 2));
 
@@ -256,17 +256,17 @@ public class ShopsTest {
 		ShopSearchActivity search = next(home, ShopSearchActivity.class);
 		final AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.searchText);
 		box.setText("面馆");
-		until(() -> box.getAdapter() != null);
+		runUntil(() -> box.getAdapter() != null);
 		assertEquals(2, box.getAdapter().getCount());
 		assertEquals("城东面馆", box.getAdapter().getItem(1));
 
 		search.menuClick(search.findViewById(R.id.searchBtn));
 		PullToRefreshListView pulled = (PullToRefreshListView) search.findViewById(R.id.searchListView);
 		final ListView rows = pulled.getRefreshableView();
-		until(() -> rows.getAdapter() != null);
+		runUntil(() -> rows.getAdapter() != null);
 		assertEquals(Arrays.asList("老街面馆", "城东面馆"), shopNames(rows));
 		pull(pulled, false);
-		until(() -> rows.getFooterViewsCount() == 1);
+		runUntil(() -> rows.getFooterViewsCount() == 1);
 		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
 
 		pick(rows, 1);
@@ -307,16 +307,16 @@ public class ShopsTest {
 
 		// 左边点“小吃饮品”，右边滚到该类
 		pick((ListView) shop.findViewById(R.id.ls_lefttype), 2);
-		until(() -> goods.getFirstVisiblePosition() > 0);
+		runUntil(() -> goods.getFirstVisiblePosition() > 0);
 
 		// 再进这家店：合计由 /shop/shopTotal 按购物车算出
 		final ShopCommodityActivity again = Screens.open(ShopCommodityActivity.class, shop.getIntent());
-		until(() -> "60".equals(text(again, R.id.total)));
+		runUntil(() -> "60".equals(text(again, R.id.total)));
 		assertEquals("4", text(again, R.id.selectNum));
 
 		again.findViewById(R.id.goinShopcart).performClick();
 		assertTrue(again.isFinishing());
-		until(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
+		runUntil(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
 	}
 
 	@Test
@@ -335,7 +335,7 @@ public class ShopsTest {
 		}
 
 		home.menuClick(home.findViewById(R.id.home_person_rel));
-		until(() -> home.findViewById(R.id.mylove) != null);
+		runUntil(() -> home.findViewById(R.id.mylove) != null);
 		home.findViewById(R.id.mylove).performClick();
 		logIn(home, phone, "123456");
 
@@ -346,7 +346,7 @@ public class ShopsTest {
 		assertEquals("20元起送", text(shop, R.id.startPrice));
 		assertEquals("收藏", collect.getText().toString());
 		collect.performClick();
-		until(() -> "取消收藏".equals(collect.getText().toString()));
+		runUntil(() -> "取消收藏".equals(collect.getText().toString()));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, colls(phone, "3206010002"));
 
@@ -354,21 +354,21 @@ public class ShopsTest {
 		home.findViewById(R.id.mylove).performClick();
 		ShopCollectionActivity mine = next(home, ShopCollectionActivity.class);
 		final ListView rows = (ListView) mine.findViewById(R.id.shopcollectionlist);
-		until(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+		runUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
 		assertEquals(10, rows.getAdapter().getCount());
 		// 拉到底再上拉：第二页
 		rows.setSelection(9);
-		until(() -> rows.getLastVisiblePosition() == 9);
+		runUntil(() -> rows.getLastVisiblePosition() == 9);
 		pull(mine.findViewById(R.id.id_swipe_ly), false);
-		until(() -> rows.getAdapter().getCount() == 14);
+		runUntil(() -> rows.getAdapter().getCount() == 14);
 		assertEquals("麦香烘焙", ((TextView) rows.getAdapter().getView(13, null, rows).findViewById(R.id.coll_shop_name)).getText().toString());
 
 		tap(rows.getAdapter().getView(13, null, rows).findViewById(R.id.coll_cancelbtn));
 		Screens.until(() -> ShadowDialog.getLatestDialog() != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> colls(phone, "3206010002") == 0 && "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil(() -> colls(phone, "3206010002") == 0 && "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		// 列表从第一页重新载入
-		until(() -> rows.getAdapter().getCount() == 10);
+		runUntil(() -> rows.getAdapter().getCount() == 10);
 	}
 
 	@Test
@@ -385,9 +385,9 @@ public class ShopsTest {
 		assertEquals("收藏", collect.getText().toString());
 
 		collect.performClick();
-		until(() -> "取消收藏".equals(collect.getText().toString()));
+		runUntil(() -> "取消收藏".equals(collect.getText().toString()));
 		collectToo.performClick();
-		until(() -> "取消收藏".equals(collectToo.getText().toString()));
+		runUntil(() -> "取消收藏".equals(collectToo.getText().toString()));
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, colls("13912345678", "3206010003"));
 	}
@@ -424,7 +424,7 @@ public class ShopsTest {
 		tap(withText(all, "全城购"));
 		HighEndActivity high = next(home, HighEndActivity.class);
 		final ListView rows = (ListView) high.findViewById(R.id.ls_leftcontent);
-		until(() -> rows.getChildCount() == 3);
+		runUntil(() -> rows.getChildCount() == 3);
 		assertEquals("濠河精品馆", ((TextView) row(rows, 0).findViewById(R.id.shopName)).getText().toString());
 		View gift = row(rows, 2);
 		assertEquals("特产礼包", ((TextView) gift.findViewById(R.id.commodityName)).getText().toString());
@@ -435,6 +435,6 @@ public class ShopsTest {
 		assertEquals(2, ShopcartUtil.getInstance(high).getShopCartNumByShopid("3206010008"));
 
 		high.findViewById(R.id.goinShopcart).performClick();
-		until(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
+		runUntil(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
 	}
 }
