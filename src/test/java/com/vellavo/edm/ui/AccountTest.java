@@ -108,7 +108,8 @@ public class AccountTest extends Screens {
 	/** The shop names the cart tab shows. */
 	static String cart(HomeActivity home) {
 		home.menuClick(home.findViewById(R.id.home_shopcar_rel));
-		Screens.until(() -> home.findViewById(R.id.shopName) != null);
+		Screens.until(() -> home.findViewById(R.id.shopcartLayout) != null
+				&& ((ViewGroup) home.findViewById(R.id.shopcartLayout)).getChildCount() > 0);
 		ViewGroup rows = (ViewGroup) home.findViewById(R.id.shopcartLayout);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < rows.getChildCount(); i++) {
