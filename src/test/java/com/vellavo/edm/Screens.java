@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.vellavo.edm.util.ShopcartUtil;
 
@@ -38,6 +40,21 @@ public class Screens {
 	/** Starts a screen as its intent would, with the backend stand-in up. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits until the given screen was started last from the other and starts it from its intent. */
+	public static <T extends Activity> T next(final Activity from, final Class<T> screen) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null
+				&& screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+		return open(screen, shadowOf(from).getNextStartedActivity());
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -6,7 +6,6 @@ import static com.vellavo.edm.ui.Checkout.dialog;
 import static com.vellavo.edm.ui.Checkout.emptyCart;
 import static com.vellavo.edm.ui.Checkout.put;
 import static com.vellavo.edm.ui.Checkout.row;
-import static com.vellavo.edm.ui.Checkout.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,7 +73,7 @@ public class ShopFragmentTest extends Screens {
 
 		// 点商家名打开它的页面
 		noodles.findViewById(R.id.shopName).performClick();
-		ShopCommodityActivity shop = Checkout.next(home, ShopCommodityActivity.class);
+		ShopCommodityActivity shop = next(home, ShopCommodityActivity.class);
 		assertEquals("老街面馆", text(shop, R.id.head_distant));
 		assertEquals("3206010001", shop.getIntent().getStringExtra("shopid"));
 

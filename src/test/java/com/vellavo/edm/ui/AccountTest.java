@@ -41,19 +41,8 @@ public class AccountTest extends Screens {
 		return home;
 	}
 
-	/** The screen the last click started, opened as its intent says. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Screens.open(screen, intent);
-	}
-
 	static void type(View v, int id, String text) {
 		((TextView) v.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static View root(Activity a) {

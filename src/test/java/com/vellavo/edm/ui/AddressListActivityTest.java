@@ -1,6 +1,5 @@
 package com.vellavo.edm.ui;
 
-import static com.vellavo.edm.ui.LocationOneActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +81,9 @@ public class AddressListActivityTest extends Screens {
 		addresses.findViewById(R.id.savechecked).performClick();
 		addresses.findViewById(R.id.save_edit).performClick();
 		Screens.until(() -> list.getAdapter().getCount() == 1);
-		assertEquals("张三", text(list, 0, R.id.address_name_listview));
-		assertEquals("江苏省南通市崇川区", text(list, 0, R.id.address_location_listview));
-		assertEquals("濠南路19号", text(list, 0, R.id.address_detail_listview));
+		assertEquals("张三", LocationOneActivityTest.text(list, 0, R.id.address_name_listview));
+		assertEquals("江苏省南通市崇川区", LocationOneActivityTest.text(list, 0, R.id.address_location_listview));
+		assertEquals("濠南路19号", LocationOneActivityTest.text(list, 0, R.id.address_detail_listview));
 		EdmServer.Address saved = held(me.phone).get(0);
 		assertEquals("1", saved.is_default);
 		assertTrue(saved.user_mappoint.startsWith("31.978"));
@@ -96,7 +95,7 @@ public class AddressListActivityTest extends Screens {
 		assertEquals("张三", ((TextView) addresses.findViewById(R.id.reciver)).getText().toString());
 		set(addresses, R.id.reciver, "李四");
 		addresses.findViewById(R.id.save_edit).performClick();
-		Screens.until(() -> "李四".equals(text(list, 0, R.id.address_name_listview)));
+		Screens.until(() -> "李四".equals(LocationOneActivityTest.text(list, 0, R.id.address_name_listview)));
 		assertEquals("李四", saved.name);
 
 		deleteFirstRow(list, DialogInterface.BUTTON_POSITIVE);

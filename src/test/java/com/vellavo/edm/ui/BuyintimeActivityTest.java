@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
@@ -22,10 +21,6 @@ import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyintimeActivityTest extends Screens {
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** A flash-sale list once loaded; its last row is the no-more footer. */
 	static ListView list(BuyintimeActivity buy, int id) {

@@ -1,6 +1,7 @@
 package com.vellavo.edm.ui;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.vellavo.edm.Screens.next;
+import static com.vellavo.edm.Screens.text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
@@ -121,14 +121,6 @@ public class Checkout {
 		return next(home, ShopcartOrderActivity.class);
 	}
 
-	/** Waits until the given screen was started last and starts it. */
-	public static <T extends Activity> T next(final Activity from, final Class<T> screen) {
-		Screens.until(() -> shadowOf(from).peekNextStartedActivity() != null
-				&& screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	/** Picks the payment type through the payment row's dialog (paymenttype1..5). */
 	public static void pay(ShopcartOrderActivity order, int radio) {
 		((View) order.findViewById(R.id.payName).getParent()).performClick();
 		ShadowDialog.getLatestDialog().findViewById(radio).performClick();
@@ -148,14 +140,6 @@ public class Checkout {
 			}
 		}
 		return l;
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	public static Dialog dialog() {

@@ -1,9 +1,7 @@
 package com.vellavo.edm.ui;
 
-import static com.vellavo.edm.ui.Checkout.next;
 import static com.vellavo.edm.ui.Checkout.orders;
 import static com.vellavo.edm.ui.Checkout.put;
-import static com.vellavo.edm.ui.Checkout.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -55,23 +55,11 @@ import edmserver.EdmServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest extends Screens {
 
-	/** The screen the last one started, opened from the intent it sent. */
-	static <T extends Activity> T next(final Activity from, Class<T> screen) {
-		runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Screens.open(screen, intent);
-	}
-
 	static HomeActivity home() {
 		final HomeActivity home = Screens.open(HomeActivity.class, null);
 		final ListView shops = (ListView) home.findViewById(R.id.home_list);
 		Screens.until(() -> shops.getAdapter() != null);
 		return home;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Like Screens.until, but lets the clock run so animations end. */
