@@ -579,6 +579,7 @@ public class EdmServer implements HttpHandler {
 		case "login": {
 			//连续错三次后需要图片验证码
 			boolean needCode = s.fails >= 3;
+			if (needCode && str(p, "authCode").isEmpty()) return "error_yz";
 			boolean codeOk = str(p, "authCode").equalsIgnoreCase(s.captcha);
 			if (needCode) s.captcha = null;
 			if (needCode && !codeOk) return "error_authcode";

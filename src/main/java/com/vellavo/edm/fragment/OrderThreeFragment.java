@@ -169,6 +169,10 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// the "no more" footer row has no order behind it
+				if (arg2 >= templist.size()) {
+					return;
+				}
 				// arg2 counts list rows including any footer, so it matches templist only while no
 				// header view is added.
 				String orderid = templist.get(arg2).getOrder_id();

@@ -157,6 +157,10 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// the "no more" footer row has no order behind it
+				if (arg2 >= orderList.size()) {
+					return;
+				}
 				// The position is used directly as an index into orderList. This relies on there
 				// being no header view in the ListView.
 				String orderid = orderList.get(arg2).getOrder_id();

@@ -20,13 +20,17 @@ import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.bean.EdmApplication;
 import com.vellavo.edm.bean.HighShopCommodity;
 import com.vellavo.edm.bean.LocationProvider;
+import com.vellavo.edm.bean.ShopcartCommodity;
 import com.vellavo.edm.common.AppManager;
+import com.vellavo.edm.util.Arith;
 import com.vellavo.edm.util.Help;
 import com.vellavo.edm.util.MyRequest;
+import com.vellavo.edm.util.ShopcartUtil;
 import com.alrelio.activitynew.R;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,9 +64,21 @@ public class HighEndActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onResponse(String data) {
 				if (!TextUtils.isEmpty(data)) {
-					// The adapter finds selectNum and total in this layout.
-					ls_leftcontent.setAdapter(new HighShopAdapter(HighEndActivity.this,
-							JSON.parseArray(data, HighShopCommodity.class)));
+					List<HighShopCommodity> rows = JSON.parseArray(data, HighShopCommodity.class);
+					// The adapter finds selectNum and total in this layout and moves them from
+					// what the cart already holds of the listed goods.
+					int num = 0;
+					double total = 0;
+					for (HighShopCommodity row : rows) {
+						if (!row.isShop()) {
+							int n = ShopcartUtil.getInstance(HighEndActivity.this).getCartNumByCid(new ShopcartCommodity(row.getCommodity()));
+							num += n;
+							total = Arith.add(total, Arith.mul(Double.parseDouble(row.getCommodity().getMinprice()), n));
+						}
+					}
+					((TextView) findViewById(R.id.selectNum)).setText(String.valueOf(num));
+					((TextView) findViewById(R.id.total)).setText(Arith.getNewMoneyOne(String.valueOf(total)));
+					ls_leftcontent.setAdapter(new HighShopAdapter(HighEndActivity.this, rows));
 				}
 			}
 		}, new Response.ErrorListener() {

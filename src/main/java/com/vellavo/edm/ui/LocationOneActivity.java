@@ -120,7 +120,7 @@ public class LocationOneActivity extends BaseActivity implements View.OnClickLis
 					addList = JSON.parseArray(data, Address.class);
 					for (int i = 0; i < addList.size(); i++) {
 					list.add(new ContentItem(addList.get(i)
-							.getAddress_detail(), addList.get(i).getUser_mappoint()));
+							.getAddress_detail(), addList.get(i).getUser_mappoint(), addList.get(i).getLocation()));
 					}
 				}
 				adapter = new ItemAdapter(LocationOneActivity.this, list);

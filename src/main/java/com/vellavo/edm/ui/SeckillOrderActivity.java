@@ -275,6 +275,7 @@ public class SeckillOrderActivity extends BaseActivity {
 			}else{
 
 			if("nologin".equals(returnVal)){
+				isSumbit=false;
 				Intent intent = new Intent(SeckillOrderActivity.this,LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("wherefrom","fromSeckillOrder");

@@ -179,7 +179,8 @@ public class AccountTest extends Screens {
 	@Test
 	public void loginAnswersEmptyFieldsFrozenUserWrongPasswordThenCaptcha() {
 		user("13700000306", "pw0306");
-		final LoginActivity login = loginScreen(me());
+		HomeActivity home = me();
+		final LoginActivity login = loginScreen(home);
 		View ok = login.findViewById(R.id.loginBtn);
 		assertEquals("请输入手机号", toast(ok));
 		type(root(login), R.id.userText, "13800000001");
@@ -197,11 +198,15 @@ public class AccountTest extends Screens {
 		captcha(image, null);
 		assertEquals("请输入验证码", toast(ok));
 		type(root(login), R.id.authCodeText, "0000");
-		Drawable.ConstantState shown = image.getDrawable().getConstantState();
 		assertEquals("验证码错误，请重新输入", toast(ok));
-		type(root(login), R.id.authCodeText, captcha(image, shown));
-		type(root(login), R.id.passwordText, "pw0306");
-		assertEquals("登陆成功", toast(ok));
+		// 重开的登录页藏着验证码行：一试就显出来，对的密码加对的验证码登录
+		final LoginActivity again = loginScreen(home);
+		type(root(again), R.id.userText, "13700000306");
+		type(root(again), R.id.passwordText, "pw0306");
+		again.findViewById(R.id.loginBtn).performClick();
+		Screens.until(() -> again.findViewById(R.id.authCodeView).isShown());
+		type(root(again), R.id.authCodeText, captcha((ImageView) again.findViewById(R.id.authCode), null));
+		assertEquals("登陆成功", toast(again.findViewById(R.id.loginBtn)));
 	}
 
 	@Test

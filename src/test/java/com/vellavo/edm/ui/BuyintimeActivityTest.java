@@ -69,6 +69,8 @@ public class BuyintimeActivityTest extends Screens {
 
 	@Test
 	public void homeAdOpensTheFlashSalesTheirNoticeAndAnItemToOrder() {
+		String phone = "13600060006";
+		UserSteps.register(phone);
 		HomeActivity home = Screens.open(HomeActivity.class, null);
 		final ViewGroup ads = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_playview)).getChildAt(0);
 		Screens.until(() -> ads.getChildCount() > 0);
@@ -96,6 +98,13 @@ public class BuyintimeActivityTest extends Screens {
 		assertEquals("牛肉面", text(screen, R.id.seckill_commodityName));
 		assertEquals("1", text(screen, R.id.seckill_goods_num));
 		assertEquals("12.9", text(screen, R.id.seckill_order_total));
+
+		// 没登录：提交先去登录，登录回来再提交就下了单
+		submit(order, "1号楼", "小王", phone);
+		UserSteps.login(next(order, LoginActivity.class), phone);
+		submit(order, "1号楼", "小王", phone);
+		next(order, ShopcartOrderSuccessActivity.class);
+		assertEquals(1, orders(phone));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,5 +66,17 @@ public class LocationOneActivityTest extends Screens {
 		assertEquals("人民中路1号", ((TextView) home.findViewById(R.id.head_distant)).getText().toString());
 		assertEquals("31.982663,120.886077", LocationProvider.getInstance(home).getLocation().getUserMappoint());
 		assertEquals(8, shops.getAdapter().getCount());
+
+		// 地图开在这个地址的城市：定位、搜索地点、选一个回到首页
+		LocationTwoActivity two = LocationTwoActivityTest.openMap(home);
+		two.findViewById(R.id.imageView1).performClick();
+		LocationTwoActivityTest.untilSearchShows(two, "南大街3号");
+		final AutoCompleteTextView search = (AutoCompleteTextView) two.findViewById(R.id.searchText);
+		search.setText("南通");
+		Screens.until(() -> search.getAdapter() != null && search.getAdapter().getCount() == 7);
+		LocationTwoActivityTest.touch(two, 32.038400, 120.875300, 0);
+		LocationTwoActivityTest.untilSearchShows(two, "南通火车站");
+		two.findViewById(R.id.title_click).performClick();
+		Screens.until(() -> "南通火车站".equals(((TextView) home.findViewById(R.id.head_distant)).getText().toString()));
 	}
 }

@@ -3,7 +3,9 @@ package com.vellavo.edm.ui;
 import static com.vellavo.edm.ui.Checkout.orders;
 import static com.vellavo.edm.ui.Checkout.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,16 @@ public class OrderCenterActivityTest extends Screens {
 		assertEquals(o.shop_name, text(first, R.id.order_shop_name));
 		assertEquals(o.pay, text(first, R.id.order_price));
 		assertEquals("移动手机支付待付款", text(first, R.id.order_status));
-		center.findViewById(R.id.tab_3).performClick();
-		final ListView cancelled = (ListView) center.findViewById(R.id.order_list_three);
-		Screens.until(() -> cancelled.getAdapter() != null);
-		assertEquals(1, cancelled.getCount());
+		// 已完成、已取消都还没有单子：只有“没有更多了”，点它什么也不开
+		shadowOf(center).clearNextStartedActivities();
+		for (int[] tab : new int[][] {{R.id.tab_2, R.id.order_list_two}, {R.id.tab_3, R.id.order_list_three}}) {
+			center.findViewById(tab[0]).performClick();
+			final ListView none = (ListView) center.findViewById(tab[1]);
+			Screens.until(() -> none.getAdapter() != null);
+			assertEquals(1, none.getCount());
+			none.performItemClick(none.getAdapter().getView(0, null, none), 0, 0);
+			assertNull(shadowOf(center).peekNextStartedActivity());
+		}
 
 		doing.performItemClick(first, 0, 0);
 		final FindOrderDetailsActivity detail = next(center, FindOrderDetailsActivity.class);

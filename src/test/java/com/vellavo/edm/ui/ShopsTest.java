@@ -422,7 +422,16 @@ public class ShopsTest extends Screens {
 		assertEquals("176", text(high, R.id.total));
 		assertEquals(2, ShopcartUtil.getInstance(high).getShopCartNumByShopid("3206010008"));
 
-		high.findViewById(R.id.goinShopcart).performClick();
+		// 再进全城购：已选、合计从购物车里已有的算起，茶叶礼盒加一盒是 2×88 + 198
+		final HighEndActivity again = Screens.open(HighEndActivity.class, high.getIntent());
+		final ListView goods = (ListView) again.findViewById(R.id.ls_leftcontent);
+		runUntil(() -> goods.getChildCount() == 3);
+		assertEquals("176", text(again, R.id.total));
+		row(goods, 1).findViewById(R.id.addNum).performClick();
+		assertEquals("3", text(again, R.id.selectNum));
+		assertEquals("374", text(again, R.id.total));
+
+		again.findViewById(R.id.goinShopcart).performClick();
 		runUntil(() -> home.findViewById(R.id.go_settle) != null && home.findViewById(R.id.go_settle).isShown());
 	}
 }
