@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 public class SwipeRefreshLayout extends FrameLayout {
 	private final int mTouchSlop;
 	private final Paint mPaint = new Paint();
-	private int[] mColors = { 0xFF888888 };
 	private OnRefreshListener mListener;
 	private boolean mRefreshing;
 	private float mDownY;
@@ -24,17 +23,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		mListener = listener;
-	}
-
-	public void setColorSchemeResources(int... colorResIds) {
-		mColors = new int[colorResIds.length];
-		for (int i = 0; i < colorResIds.length; i++) {
-			mColors[i] = getResources().getColor(colorResIds[i]);
-		}
-	}
-
-	public boolean isRefreshing() {
-		return mRefreshing;
 	}
 
 	public void setRefreshing(boolean refreshing) {
@@ -66,16 +54,13 @@ public class SwipeRefreshLayout extends FrameLayout {
 		return true;
 	}
 
-	// While refreshing, a bar in the scheme colours runs along the top.
+	// While refreshing, a grey bar runs along the top.
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (mRefreshing) {
-			float width = (float) getWidth() / mColors.length;
-			for (int i = 0; i < mColors.length; i++) {
-				mPaint.setColor(mColors[i]);
-				canvas.drawRect(i * width, 0, (i + 1) * width, 8, mPaint);
-			}
+			mPaint.setColor(0xFF888888);
+			canvas.drawRect(0, 0, getWidth(), 8, mPaint);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.vellavo.edm.fragment;
 
-import com.vellavo.edm.bean.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -37,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.http.HttpRequest;
 import com.vellavo.edm.listener.OnHttpRequestListener;
 import com.vellavo.edm.listener.OnLoginOut;

@@ -86,8 +86,6 @@ public class ShopLeftFragment extends BaseLazyFragment implements
         EventBus.getDefault().register(this);
         shopcartutil = ShopcartUtil.getInstance(activity);
         shopid = bundle.getString("shopid");
-        // The request parameters are read when the queue sends the request, so they use the shopid
-        // and cart state at that time.
         httptotal();
         selectNum = (TextView) activity.findViewById(R.id.selectNum);
         total = (TextView) activity.findViewById(R.id.total);

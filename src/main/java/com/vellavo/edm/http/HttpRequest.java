@@ -1,12 +1,12 @@
 package com.vellavo.edm.http;
 
-import com.vellavo.edm.bean.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.listener.OnHttpRequestListener;
 import com.vellavo.edm.util.Help;
 

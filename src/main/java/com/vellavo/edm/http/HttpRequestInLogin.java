@@ -1,6 +1,5 @@
 package com.vellavo.edm.http;
 
-import com.vellavo.edm.bean.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.listener.OnLoginListener;
 import com.vellavo.edm.listener.OnUserLoginListener;
 import com.vellavo.edm.ui.LoginActivity;

@@ -1,6 +1,5 @@
 package com.vellavo.edm.ui;
 
-import com.vellavo.edm.bean.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellavo.edm.bean.BuyintimeList;
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.bean.Location;
 import com.vellavo.edm.bean.LocationProvider;
 import com.vellavo.edm.common.AppManager;

@@ -1,6 +1,5 @@
 package com.vellavo.edm.ui;
 
-import com.vellavo.edm.bean.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.vellavo.edm.adapter.ShopConditionItemAdapter;
 import com.vellavo.edm.adapter.ShopListItemAdapter;
 import com.vellavo.edm.adapter.ShopListItemAdapter.ViewHolder;
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.bean.Location;
 import com.vellavo.edm.bean.LocationProvider;
 import com.vellavo.edm.bean.ShopInfo;

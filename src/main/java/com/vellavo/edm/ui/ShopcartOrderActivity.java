@@ -1,6 +1,5 @@
 package com.vellavo.edm.ui;
 
-import com.vellavo.edm.bean.Constant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.msp.demo.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.vellavo.edm.bean.Address;
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.bean.Coupon;
 import com.vellavo.edm.bean.Location;
 import com.vellavo.edm.bean.LocationProvider;

@@ -1,8 +1,9 @@
 package com.vellavo.edm.util;
 
-import com.vellavo.edm.bean.Constant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.vellavo.edm.bean.Constant;
 
 public class StringUtil {
 

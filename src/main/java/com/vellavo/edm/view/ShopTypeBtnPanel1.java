@@ -1,6 +1,5 @@
 package com.vellavo.edm.view;
 
-import com.vellavo.edm.bean.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.vellavo.edm.bean.Constant;
 import com.vellavo.edm.bean.ShopTypeClientActivity;
 import com.vellavo.edm.http.HttpRequest;
 import com.vellavo.edm.listener.OnHttpRequestListener;

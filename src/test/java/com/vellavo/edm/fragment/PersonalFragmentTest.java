@@ -37,11 +37,9 @@ public class PersonalFragmentTest extends Screens {
 
 	/** The me tab of the installed app, at the given version. */
 	static HomeActivity meTab(String version) {
-		HomeActivity home = Screens.open(HomeActivity.class, null);
+		HomeActivity home = home().get();
 		installed(home).versionName = version;
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
+		return me(home);
 	}
 
 	static PackageInfo installed(HomeActivity home) {

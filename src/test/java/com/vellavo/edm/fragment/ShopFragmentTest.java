@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
-import com.vellavo.edm.ui.Checkout;
 import com.vellavo.edm.ui.HomeActivity;
 import com.vellavo.edm.ui.ShopCommodityActivity;
 
@@ -40,7 +39,7 @@ public class ShopFragmentTest extends Screens {
 		put("3206010001", "300101_1_0", 2);
 		put("3206010001", "300103_1_0", 1);
 		put("3206010002", "300202_1_0", 1);
-		HomeActivity home = Checkout.home().get();
+		HomeActivity home = home().get();
 		LinearLayout rows = cartTab(home, 2);
 		// 面馆 15×2 + 8 + 包装费1 + 配送费3；烘焙 8 + 配送费5, 起送价20还差12
 		View noodles = row(rows, R.id.shopName, "老街面馆"), bakery = row(rows, R.id.shopName, "麦香烘焙");
@@ -85,7 +84,7 @@ public class ShopFragmentTest extends Screens {
 
 	@Test
 	public void settleStopsWhenEveryShopIsBelowStartPriceOutOfRangeOrClosed() {
-		ActivityController<HomeActivity> c = Checkout.home();
+		ActivityController<HomeActivity> c = home();
 		HomeActivity home = c.get();
 		// 烘焙不到起送价，常州的店超出范围，寿司店休息
 		String[][] carts = { { "3206010002", "300202_1_0" }, { "3204010001", "301001_1_0" }, { "3206010004", "300401_1_0" } };

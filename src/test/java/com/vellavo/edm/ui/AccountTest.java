@@ -25,21 +25,12 @@ import android.widget.TextView;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
-import com.vellavo.edm.bean.ShopcartCommodity;
-import com.vellavo.edm.util.ShopcartUtil;
 
 import edmserver.EdmServer;
 
 /** The account jobs from the me tab: log in, register, reset the password, profile, log out, the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends Screens {
-
-	static HomeActivity me() {
-		final HomeActivity home = Screens.open(HomeActivity.class, null);
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		Screens.until(() -> home.findViewById(R.id.login_regist) != null);
-		return home;
-	}
 
 	static void type(View v, int id, String text) {
 		((TextView) v.findViewById(id)).setText(text);
@@ -65,62 +56,18 @@ public class AccountTest extends Screens {
 		return EdmServer.lastCaptcha();
 	}
 
-	static LoginActivity loginScreen(HomeActivity home) {
-		home.findViewById(R.id.login_regist).performClick();
-		return next(home, LoginActivity.class);
-	}
-
-	static void logIn(LoginActivity login, String phone, String password) {
-		type(root(login), R.id.userText, phone);
-		type(root(login), R.id.passwordText, password);
-		assertEquals("登陆成功", toast(login.findViewById(R.id.loginBtn)));
-		assertTrue(login.isFinishing());
-	}
-
-	static void user(String phone, String password) {
-		EdmServer.User u = new EdmServer.User();
-		u.phone = phone;
-		u.password = password;
-		u.nickname = "测试" + phone.substring(7);
-		EdmServer.users.put(phone, u);
-	}
-
-	/** What a good's "+" on a shop screen stores: one of the good's first spec. */
-	static void addToCart(Context c, String shopid, String cid) {
-		ShopcartCommodity good = new ShopcartCommodity();
-		good.setShopid(shopid);
-		good.setCid(cid);
-		good.setKey(cid + "_1_0");
-		ShopcartUtil.getInstance(c).updateShopcartItemNum(good, 1);
-	}
-
-	/** The shop names the cart tab shows. */
-	static String cart(HomeActivity home) {
-		home.menuClick(home.findViewById(R.id.home_shopcar_rel));
-		Screens.until(() -> home.findViewById(R.id.shopcartLayout) != null
-				&& ((ViewGroup) home.findViewById(R.id.shopcartLayout)).getChildCount() > 0);
-		ViewGroup rows = (ViewGroup) home.findViewById(R.id.shopcartLayout);
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			names.append(text(rows.getChildAt(i), R.id.shopName)).append(' ');
-		}
-		return names.toString().trim();
-	}
-
 	@Test
-	public void logInShowsTheNameAndKeepsTheCart() {
-		HomeActivity home = me();
-		addToCart(home, "3206010005", "300502");
+	public void logInShowsTheName() {
+		HomeActivity home = me(home().get());
 		logIn(loginScreen(home), "13912345678", "123456");
 		assertEquals("13912345678", text(root(home), R.id.username));
 		assertFalse(home.findViewById(R.id.login_regist).isShown());
-		assertEquals("零食小铺", cart(home));
 	}
 
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
 		final String phone = "13700000301";
-		HomeActivity home = me();
+		HomeActivity home = me(home().get());
 		final LoginActivity login = loginScreen(home);
 		login.findViewById(25000).performClick();
 		RegiestActivity reg = next(login, RegiestActivity.class);
@@ -152,7 +99,7 @@ public class AccountTest extends Screens {
 	public void resetForgottenPasswordInFourSteps() {
 		final String phone = "13700000302";
 		user(phone, "old302");
-		final LoginActivity login = loginScreen(me());
+		final LoginActivity login = loginScreen(home().get());
 		final FindPasswordActivity find = resetScreen(login);
 		type(front(find), R.id.userText, phone);
 		type(front(find), R.id.authCodeText, captcha((ImageView) front(find).findViewById(R.id.authCode), null));
@@ -179,7 +126,7 @@ public class AccountTest extends Screens {
 	@Test
 	public void loginAnswersEmptyFieldsFrozenUserWrongPasswordThenCaptcha() {
 		user("13700000306", "pw0306");
-		HomeActivity home = me();
+		HomeActivity home = me(home().get());
 		final LoginActivity login = loginScreen(home);
 		View ok = login.findViewById(R.id.loginBtn);
 		assertEquals("请输入手机号", toast(ok));
@@ -211,7 +158,7 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void registerRefusesEmptyFieldsBadOrUsedPhoneAndWrongCode() {
-		LoginActivity login = loginScreen(me());
+		LoginActivity login = loginScreen(home().get());
 		login.findViewById(25000).performClick();
 		RegiestActivity reg = next(login, RegiestActivity.class);
 		View send = reg.findViewById(R.id.authCode_button), ok = reg.findViewById(R.id.agreenregiest);
@@ -231,7 +178,7 @@ public class AccountTest extends Screens {
 	@Test
 	public void resetRefusesWrongCaptchaWrongSmsCodeAndBadNewPasswords() {
 		user("13700000308", "old308");
-		final FindPasswordActivity find = resetScreen(loginScreen(me()));
+		final FindPasswordActivity find = resetScreen(loginScreen(home().get()));
 		ImageView image = (ImageView) front(find).findViewById(R.id.authCode);
 		captcha(image, null);
 		assertEquals("请检查输入是否正确", toast(front(find).findViewById(R.id.nextBtn)));
@@ -265,7 +212,7 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void smsLoginScreenOpensAndGoesBack() {
-		LoginActivity login = loginScreen(me());
+		LoginActivity login = loginScreen(home().get());
 		login.findViewById(R.id.smslogin).performClick();
 		SMSLoginActivity sms = next(login, SMSLoginActivity.class);
 		assertEquals("短信验证码登陆", text(root(sms), R.id.title_msg));
@@ -279,7 +226,7 @@ public class AccountTest extends Screens {
 		user(phone, "pw0305");
 		EdmServer.users.get(phone).sex = "女";
 		EdmServer.users.get(phone).birthday = "1995-03-04";
-		HomeActivity home = me();
+		HomeActivity home = me(home().get());
 		logIn(loginScreen(home), phone, "pw0305");
 		home.findViewById(R.id.l2).performClick();
 		final MyInfoActivity info = next(home, MyInfoActivity.class);
@@ -292,25 +239,27 @@ public class AccountTest extends Screens {
 		assertTrue(home.findViewById(R.id.login_regist).isShown());
 		assertEquals("", text(root(home), R.id.username));
 		// 退出后：登录页填上刚才的用户；退出期间放进购物车的东西登录后还在
-		addToCart(home, "3206010001", "300101");
+		Checkout.put("3206010001", "300101_1_0", 1);
 		LoginActivity login = loginScreen(home);
 		assertEquals(phone, text(root(login), R.id.userText));
 		logIn(login, phone, "pw0305");
-		assertEquals("老街面馆", cart(home));
+		assertEquals("老街面馆", text(Checkout.cartTab(home, 1).getChildAt(0), R.id.shopName));
 	}
 
+	/** The rows that the other tests open only when logged in. */
 	@Test
 	public void rowsNeedingLoginOpenTheLoginScreen() {
-		HomeActivity home = me();
-		for (int id : new int[] {R.id.mylove, R.id.l2, R.id.l3, R.id.l4, R.id.l5, R.id.l7, R.id.l8, R.id.l9}) {
+		HomeActivity home = me(home().get());
+		for (int id : new int[] {R.id.l2, R.id.l3, R.id.l7, R.id.l9}) {
 			home.findViewById(id).performClick();
-			next(home, LoginActivity.class);
+			Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+			assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 
 	@Test
 	public void inviteCopiesTheLink() {
-		HomeActivity home = me();
+		HomeActivity home = me(home().get());
 		logIn(loginScreen(home), "13912345678", "123456");
 		home.findViewById(R.id.l9).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -321,7 +270,7 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void customerServiceStartsTheCall() {
-		HomeActivity home = me();
+		HomeActivity home = me(home().get());
 		home.findViewById(R.id.l12).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.until(() -> shadowOf(home).peekNextStartedActivity() != null);

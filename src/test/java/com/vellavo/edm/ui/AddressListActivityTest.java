@@ -29,10 +29,8 @@ import edmserver.EdmServer;
 public class AddressListActivityTest extends Screens {
 
 	static AddressListActivity openAddresses(String phone) {
-		HomeActivity home = LocationOneActivityTest.openHome();
-		LocationOneActivityTest.logIn(home, phone);
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity home = home().get();
+		logIn(loginScreen(home), phone, "123456");
 		home.findViewById(R.id.l7).performClick();
 		return Screens.open(AddressListActivity.class, shadowOf(home).getNextStartedActivity());
 	}
@@ -60,10 +58,7 @@ public class AddressListActivityTest extends Screens {
 
 	@Test
 	public void addPickedOnTheMapEditAndDelete() {
-		EdmServer.User me = new EdmServer.User();
-		me.phone = "13700000023";
-		me.password = "123456";
-		EdmServer.users.put(me.phone, me);
+		EdmServer.User me = user("13700000023", "123456");
 		final AddressListActivity addresses = openAddresses(me.phone);
 		final ListView list = (ListView) addresses.findViewById(R.id.address_listview);
 		addresses.findViewById(R.id.add_address).performClick();

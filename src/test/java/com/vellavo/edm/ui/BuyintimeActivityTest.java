@@ -32,7 +32,7 @@ public class BuyintimeActivityTest extends Screens {
 	/** Taps today's row and presses + on the detail screen the given times. */
 	static BuyDetailActivity detail(BuyintimeActivity buy, int row, int plus) {
 		list(buy, R.id.buyonelistview).performItemClick(null, row, row);
-		final BuyDetailActivity detail = UserSteps.next(buy);
+		final BuyDetailActivity detail = next(buy, BuyDetailActivity.class);
 		final ListView items = (ListView) detail.findViewById(R.id.buydetail);
 		Screens.until(() -> items.getChildCount() > 0);
 		for (int i = 0; i < plus; i++) {
@@ -43,7 +43,7 @@ public class BuyintimeActivityTest extends Screens {
 
 	static SeckillOrderActivity order(BuyDetailActivity detail) {
 		detail.findViewById(R.id.go_order_commit).performClick();
-		return UserSteps.next(detail);
+		return next(detail, SeckillOrderActivity.class);
 	}
 
 	static String submit(SeckillOrderActivity order, String detail, String name, String phone) {
@@ -70,12 +70,12 @@ public class BuyintimeActivityTest extends Screens {
 	@Test
 	public void homeAdOpensTheFlashSalesTheirNoticeAndAnItemToOrder() {
 		String phone = "13600060006";
-		UserSteps.register(phone);
-		HomeActivity home = Screens.open(HomeActivity.class, null);
+		user(phone, "123456");
+		HomeActivity home = home().get();
 		final ViewGroup ads = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_playview)).getChildAt(0);
 		Screens.until(() -> ads.getChildCount() > 0);
 		ads.getChildAt(0).performClick();
-		BuyintimeActivity buy = UserSteps.next(home);
+		BuyintimeActivity buy = next(home, BuyintimeActivity.class);
 		ListView today = list(buy, R.id.buyonelistview);
 		assertEquals(5, today.getCount());
 		View row = today.getAdapter().getView(0, null, today);
@@ -86,7 +86,7 @@ public class BuyintimeActivityTest extends Screens {
 		assertTrue(text(tomorrow.getAdapter().getView(0, null, tomorrow), R.id.timesale).startsWith("距开始"));
 
 		buy.findViewById(R.id.title_click).performClick();
-		NeedKnowActivity notice = UserSteps.next(buy);
+		NeedKnowActivity notice = next(buy, NeedKnowActivity.class);
 		assertEquals("活动须知", text(notice.getWindow().getDecorView(), R.id.title_msg));
 
 		BuyDetailActivity detail = detail(buy, 0, 3);
@@ -101,7 +101,7 @@ public class BuyintimeActivityTest extends Screens {
 
 		// 没登录：提交先去登录，登录回来再提交就下了单
 		submit(order, "1号楼", "小王", phone);
-		UserSteps.login(next(order, LoginActivity.class), phone);
+		logIn(next(order, LoginActivity.class), phone, "123456");
 		submit(order, "1号楼", "小王", phone);
 		next(order, ShopcartOrderSuccessActivity.class);
 		assertEquals(1, orders(phone));
@@ -110,8 +110,8 @@ public class BuyintimeActivityTest extends Screens {
 	@Test
 	public void loggedInUserOrdersFromTheMeTab() {
 		String phone = "13600060001";
-		UserSteps.register(phone);
-		BuyintimeActivity buy = UserSteps.meRow(R.id.l5, phone);
+		user(phone, "123456");
+		BuyintimeActivity buy = meRow(R.id.l5, phone, BuyintimeActivity.class);
 		final SeckillOrderActivity order = order(detail(buy, 1, 1));
 		submit(order, "2号楼301", "小李", phone);
 		Screens.until(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -126,9 +126,9 @@ public class BuyintimeActivityTest extends Screens {
 	@Test
 	public void orderChecksBoughtAlreadyAndSoldOut() {
 		String first = "13600060002", second = "13600060003";
-		UserSteps.register(first);
-		UserSteps.register(second);
-		BuyDetailActivity detail = detail(UserSteps.<BuyintimeActivity> meRow(R.id.l5, first), 3, 1);
+		user(first, "123456");
+		user(second, "123456");
+		BuyDetailActivity detail = detail(meRow(R.id.l5, first, BuyintimeActivity.class), 3, 1);
 		final SeckillOrderActivity order = order(detail);
 		assertEquals("请填写详细地址", submit(order, " ", "小王", first));
 		assertEquals("请填写手机号码", submit(order, "1号楼", "小王", ""));
@@ -140,7 +140,7 @@ public class BuyintimeActivityTest extends Screens {
 		assertEquals(1, orders(first));
 
 		answered(order(detail), "同一时间段限购一次，您已抢购！");
-		UserSteps.login(Screens.open(LoginActivity.class, null), second);
+		logIn(Screens.open(LoginActivity.class, null), second, "123456");
 		answered(order(detail), "您的手速稍慢，商品已抢完");
 		assertEquals(1, orders(first));
 		assertEquals(0, orders(second));

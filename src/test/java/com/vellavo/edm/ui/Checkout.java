@@ -6,17 +6,13 @@ import static com.vellavo.edm.Screens.text;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
@@ -30,11 +26,7 @@ public class Checkout {
 
 	/** A user with password 123456, a default address and the coupons phone+"A" (5) and phone+"B" (50). */
 	public static void user(String phone) {
-		EdmServer.start();
-		EdmServer.User u = new EdmServer.User();
-		u.phone = phone;
-		u.password = "123456";
-		EdmServer.users.put(phone, u);
+		Screens.user(phone, "123456");
 		for (String[] c : new String[][] {{"A", "5"}, {"B", "50"}}) {
 			EdmServer.Coupon coupon = new EdmServer.Coupon();
 			coupon.coupon_no = phone + c[0];
@@ -51,15 +43,6 @@ public class Checkout {
 		a.address_detail = "工农路2号";
 		a.is_default = "1";
 		EdmServer.addresses.add(a);
-	}
-
-	/** The home screen once its nearby shops (and so the location) have arrived. */
-	public static ActivityController<HomeActivity> home() {
-		EdmServer.start();
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-		final ListView shops = (ListView) c.get().findViewById(R.id.home_list);
-		Screens.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
-		return c;
 	}
 
 	public static ShopcartUtil cart() {
@@ -97,21 +80,6 @@ public class Checkout {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	/** Logs in through the me tab's login button. */
-	public static void login(HomeActivity home, String phone) {
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		Screens.until(() -> home.findViewById(R.id.login_regist) != null);
-		home.findViewById(R.id.login_regist).performClick();
-		signIn(next(home, LoginActivity.class), phone);
-	}
-
-	public static void signIn(final LoginActivity login, String phone) {
-		((EditText) login.findViewById(R.id.userText)).setText(phone);
-		((EditText) login.findViewById(R.id.passwordText)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		Screens.until(() -> login.isFinishing());
 	}
 
 	/** 去结算 on the cart tab of a logged-in user: the order screen with goSettle's answer. */

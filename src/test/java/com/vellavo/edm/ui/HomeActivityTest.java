@@ -21,9 +21,8 @@ public class HomeActivityTest extends Screens {
 
 	@Test
 	public void startShowsNearbyShopsAdsAndTheOtherTabs() {
-		final HomeActivity home = Screens.open(HomeActivity.class, null);
+		final HomeActivity home = home().get();
 		final ListView shops = (ListView) home.findViewById(R.id.home_list);
-		Screens.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
 		assertEquals(8, shops.getAdapter().getCount());
 		assertEquals("零食小铺", ((TextView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.shopName)).getText().toString());
 		assertEquals("南大街3号", ((TextView) home.findViewById(R.id.head_distant)).getText().toString());
@@ -34,8 +33,6 @@ public class HomeActivityTest extends Screens {
 		Screens.until(() -> home.findViewById(R.id.emptyShopcart) != null);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.emptyShopcart).getVisibility());
 
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		Screens.until(() -> home.findViewById(R.id.login_regist) != null);
-		assertTrue(home.findViewById(R.id.login_regist).isShown());
+		assertTrue(me(home).findViewById(R.id.login_regist).isShown());
 	}
 }

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,34 +20,15 @@ import com.vellavo.edm.bean.LocationProvider;
 @RunWith(RobolectricTestRunner.class)
 public class LocationOneActivityTest extends Screens {
 
-	/** The home tab once its nearby shops are shown. */
-	static HomeActivity openHome() {
-		final HomeActivity home = Screens.open(HomeActivity.class, null);
-		Screens.until(() -> ((ListView) home.findViewById(R.id.home_list)).getAdapter() != null);
-		return home;
-	}
-
-	/** Logs in from the me tab with password 123456 and goes back to the home tab. */
-	static void logIn(HomeActivity home, String phone) {
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(R.id.login_regist).performClick();
-		final LoginActivity login = Screens.open(LoginActivity.class, shadowOf(home).getNextStartedActivity());
-		((TextView) login.findViewById(R.id.userText)).setText(phone);
-		((TextView) login.findViewById(R.id.passwordText)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		Screens.until(() -> login.isFinishing());
-		home.menuClick(home.findViewById(R.id.home_main));
-	}
-
 	static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void savedAddressBecomesTheDeliveryLocation() {
-		final HomeActivity home = openHome();
-		logIn(home, "13912345678");
+		final HomeActivity home = home().get();
+		logIn(loginScreen(home), "13912345678", "123456");
+		home.menuClick(home.findViewById(R.id.home_main));
 		home.findViewById(R.id.head_distant).performClick();
 		LocationOneActivity one = Screens.open(LocationOneActivity.class, shadowOf(home).getNextStartedActivity());
 		final ListView list = (ListView) one.findViewById(R.id.one_list);

@@ -57,7 +57,7 @@ public class LocationTwoActivityTest extends Screens {
 
 	@Test
 	public void pickAPlaceOnTheMap() {
-		HomeActivity home = LocationOneActivityTest.openHome();
+		HomeActivity home = home().get();
 		LocationTwoActivity two = openMap(home);
 		untilSearchShows(two, "南大街3号");
 		// 长按濠河博物苑，再点定位回到本机位置
@@ -90,7 +90,7 @@ public class LocationTwoActivityTest extends Screens {
 
 	@Test
 	public void refusesAnotherCityAndPointsOutsideTheServiceArea() {
-		HomeActivity home = LocationOneActivityTest.openHome();
+		HomeActivity home = home().get();
 		try {
 			// 在常州定位，选的城市是南通
 			System.setProperty("edm.location", "31.776900,119.952200");

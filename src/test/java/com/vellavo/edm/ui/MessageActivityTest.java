@@ -52,8 +52,8 @@ public class MessageActivityTest extends Screens {
 	@Test
 	public void messagesPageAndAreDeletedAfterConfirming() {
 		String phone = "13600060005";
-		UserSteps.register(phone);
-		for (int i = 1; i <= 10; i++) {
+		user(phone, "123456");
+		for (int i = 0; i <= 10; i++) {
 			EdmServer.Msg m = new EdmServer.Msg();
 			m.noticeid = "6-" + i;
 			m.owner = phone;
@@ -62,7 +62,7 @@ public class MessageActivityTest extends Screens {
 			m.inserttime = "2024-01-01 12:00:00";
 			EdmServer.messages.add(m);
 		}
-		MessageActivity msgs = UserSteps.meRow(R.id.l8, phone);
+		MessageActivity msgs = meRow(R.id.l8, phone, MessageActivity.class);
 		final ListView list = (ListView) msgs.findViewById(R.id.messagelist);
 		Screens.until(() -> list.getAdapter() != null);
 		assertEquals(10, list.getCount());
@@ -71,7 +71,7 @@ public class MessageActivityTest extends Screens {
 		Screens.until(() -> list.getLastVisiblePosition() == 9);
 		swipeUp(msgs.findViewById(R.id.mPullRefreshView), 300);
 		Screens.until(() -> list.getCount() == 12);
-		assertEquals("注册成功", title(list, 10));
+		assertEquals("通知0", title(list, 10));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.msgdel).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

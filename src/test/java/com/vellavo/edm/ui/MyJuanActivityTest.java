@@ -63,8 +63,8 @@ public class MyJuanActivityTest extends Screens {
 	@Test
 	public void presentedCouponLeavesTheGiverAndReachesTheFriend() {
 		String friend = "13600060004";
-		UserSteps.register(friend);
-		final MyJuanActivity juan = UserSteps.meRow(R.id.l4, GIVER);
+		user(friend, "123456");
+		final MyJuanActivity juan = meRow(R.id.l4, GIVER, MyJuanActivity.class);
 		assertEquals(Arrays.asList("C0602"), coupons(juan, R.id.tab_2, R.id.juantowlist));
 		assertEquals(Arrays.asList("C0603"), coupons(juan, R.id.tab_3, R.id.juanthreelist));
 		assertEquals(Arrays.asList("C0601", "C0604"), coupons(juan, R.id.tab_1, R.id.juanonelist));
@@ -73,13 +73,13 @@ public class MyJuanActivityTest extends Screens {
 		Screens.until(() -> coupons(juan, R.id.tab_1, R.id.juanonelist).equals(Arrays.asList("C0604")));
 		assertEquals(friend, EdmServer.coupons.get("C0601").owner);
 
-		UserSteps.login(Screens.open(LoginActivity.class, null), friend);
+		logIn(Screens.open(LoginActivity.class, null), friend, "123456");
 		assertEquals(Arrays.asList("C0601"), coupons(Screens.open(MyJuanActivity.class, null), R.id.tab_1, R.id.juanonelist));
 	}
 
 	@Test
 	public void presentNeedsThePhoneOfAnotherRegisteredUser() {
-		MyJuanActivity juan = UserSteps.meRow(R.id.l4, GIVER);
+		MyJuanActivity juan = meRow(R.id.l4, GIVER, MyJuanActivity.class);
 		String no = coupons(juan, R.id.tab_1, R.id.juanonelist).get(0);
 		present(juan, 0, "", "请输入转赠号码");
 		present(juan, 0, "13600069999", "转赠号码不存在");

@@ -33,8 +33,8 @@ public class OrderCenterActivityTest extends Screens {
 		Checkout.emptyCart();
 		put("3206010001", "300101_1_0", 1);
 		put("3206010005", "300502_1_0", 4);
-		HomeActivity home = Checkout.home().get();
-		Checkout.login(home, me);
+		HomeActivity home = home().get();
+		logIn(loginScreen(home), me, "123456");
 		// 两家店各一单，微信没付
 		Checkout.submit(Checkout.settle(home, 2), WXPayEntryActivity.class);
 

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
@@ -18,9 +17,7 @@ public class ShareActivityTest extends Screens {
 
 	@Test
 	public void sharesTheAppTextFromTheMeTab() {
-		HomeActivity home = Screens.open(HomeActivity.class, null);
-		home.menuClick(home.findViewById(R.id.home_person_rel));
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeActivity home = me(home().get());
 		home.findViewById(R.id.l10).performClick();
 		ShareActivity share = Screens.open(ShareActivity.class, shadowOf(home).getNextStartedActivity());
 		share.findViewById(R.id.img_other).performClick();

@@ -45,11 +45,11 @@ public class ShopcartOrderActivityTest extends Screens {
 		emptyCart();
 		put("3206010001", "300101_1_0", 2);
 		put("3206010001", "300103_1_0", 1);
-		ActivityController<HomeActivity> c = Checkout.home();
+		ActivityController<HomeActivity> c = home();
 		HomeActivity home = c.get();
 		cartTab(home, 1);
 		home.findViewById(R.id.go_settle).performClick();
-		Checkout.signIn(next(home, LoginActivity.class), me);
+		logIn(next(home, LoginActivity.class), me, "123456");
 		// 购物车页的等待框已关，用户回来还能再点去结算
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d.isShowing() && "正在 查询中".equals(text(d.getWindow().getDecorView(), R.id.loadText)));
@@ -106,8 +106,8 @@ public class ShopcartOrderActivityTest extends Screens {
 		Checkout.user(me);
 		emptyCart();
 		put("3206010001", "300101_1_0", 2);
-		HomeActivity home = Checkout.home().get();
-		Checkout.login(home, me);
+		HomeActivity home = home().get();
+		logIn(loginScreen(home), me, "123456");
 		final ShopcartOrderActivity order = Checkout.settle(home, 1);
 		assertEquals("33", text(order, R.id.total));
 
@@ -157,9 +157,9 @@ public class ShopcartOrderActivityTest extends Screens {
 		Checkout.user(me);
 		emptyCart();
 		put("3206010005", "300502_1_0", 4);
-		ActivityController<HomeActivity> c = Checkout.home();
+		ActivityController<HomeActivity> c = home();
 		HomeActivity home = c.get();
-		Checkout.login(home, me);
+		logIn(loginScreen(home), me, "123456");
 		ShopcartOrderActivity order = Checkout.settle(home, 1);
 		assertEquals("微信支付", text(order, R.id.payName));
 		WXPayEntryActivity wx = Checkout.submit(order, WXPayEntryActivity.class);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -54,13 +53,6 @@ import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest extends Screens {
-
-	static HomeActivity home() {
-		final HomeActivity home = Screens.open(HomeActivity.class, null);
-		final ListView shops = (ListView) home.findViewById(R.id.home_list);
-		Screens.until(() -> shops.getAdapter() != null);
-		return home;
-	}
 
 	/** Like Screens.until, but lets the clock run so animations end. */
 	static void runUntil(final Callable<Boolean> condition) {
@@ -125,14 +117,6 @@ public class ShopsTest extends Screens {
 		return (Button) shop.findViewById(R.id.collectionBtn);
 	}
 
-	static void logIn(Activity from, String phone, String password) {
-		final LoginActivity login = next(from, LoginActivity.class);
-		((EditText) login.findViewById(R.id.userText)).setText(phone);
-		((EditText) login.findViewById(R.id.passwordText)).setText(password);
-		login.findViewById(R.id.loginBtn).performClick();
-		runUntil(() -> login.isFinishing());
-	}
-
 	/** A request of another phone of the same user, with its own session. */
 	static String post(DefaultHttpClient phone, String path, String... params) throws Exception {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
@@ -166,7 +150,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void adsOpenByTheirLinkType() {
-		HomeActivity home = home();
+		HomeActivity home = home().get();
 		AbSlidingPlayView ads = (AbSlidingPlayView) home.findViewById(R.id.home_playview);
 		final ViewPager pager = (ViewPager) ads.getChildAt(0);
 		Screens.until(() -> pager.getAdapter().getCount() == 3);
@@ -192,7 +176,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void typeButtonListsShopsThatConditionsRequeryAndPullingPages() {
-		HomeActivity home = home();
+		HomeActivity home = home().get();
 		final View panel = home.findViewById(R.id.BtnPanel);
 		Screens.until(() -> withText(panel, "传统美食") != null);
 		tap(withText(panel, "传统美食"));
@@ -239,7 +223,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void searchSuggestsNamesAndPagesResults() {
-		HomeActivity home = home();
+		HomeActivity home = home().get();
 		home.findViewById(R.id.head_search).performClick();
 		ShopSearchActivity search = next(home, ShopSearchActivity.class);
 		final AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.searchText);
@@ -265,7 +249,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void shopPageTakesGoodsIntoTheCartAndGoesToIt() {
-		final HomeActivity home = home();
+		final HomeActivity home = home().get();
 		// 首页按销量：零食小铺、老街面馆……
 		ShopCommodityActivity shop = shopFromHome(home, 1, "3206010001");
 		ListView goods = (ListView) shop.findViewById(R.id.ls_leftcontent);
@@ -309,12 +293,11 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void infoTabCollectsAndFavouritesPageAndCancel() throws Exception {
-		final HomeActivity home = home();
+		final HomeActivity home = home().get();
 		// 自己注册的用户，在另一部手机上已收藏了除麦香烘焙外的13家
 		String phone = "13700000041";
 		DefaultHttpClient other = new DefaultHttpClient();
-		post(other, "/user/RegSendSms", "userid", phone);
-		post(other, "/user/register", "userid", phone, "authCode", EdmServer.lastSms(phone), "password", "123456");
+		user(phone, "123456");
 		post(other, "/user/login", "name", phone, "password", "123456");
 		for (String id : EdmServer.shops.keySet()) {
 			if (!id.equals("3206010002")) {
@@ -325,7 +308,7 @@ public class ShopsTest extends Screens {
 		home.menuClick(home.findViewById(R.id.home_person_rel));
 		runUntil(() -> home.findViewById(R.id.mylove) != null);
 		home.findViewById(R.id.mylove).performClick();
-		logIn(home, phone, "123456");
+		logIn(next(home, LoginActivity.class), phone, "123456");
 
 		home.menuClick(home.findViewById(R.id.home_main));
 		ShopCommodityActivity shop = shopFromHome(home, 3, "3206010002");
@@ -361,14 +344,14 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void collectWhenLoggedOutGoesToLoginAndTwiceIsAlreadyCollected() {
-		HomeActivity home = home();
+		HomeActivity home = home().get();
 		ShopCommodityActivity shop = shopFromHome(home, 4, "3206010003");
 		final ShopCommodityActivity same = Screens.open(ShopCommodityActivity.class, shop.getIntent());
 		final Button collect = infoTab(shop);
 		final Button collectToo = infoTab(same);
 
 		collect.performClick();
-		logIn(shop, "13912345678", "123456");
+		logIn(next(shop, LoginActivity.class), "13912345678", "123456");
 		assertEquals(0, colls("13912345678", "3206010003"));
 		assertEquals("收藏", collect.getText().toString());
 
@@ -382,7 +365,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void countIsCappedAt99AndFlooredAt0() {
-		ShopCommodityActivity shop = shopFromHome(home(), 3, "3206010002");
+		ShopCommodityActivity shop = shopFromHome(home().get(), 3, "3206010002");
 		View bread = row((ListView) shop.findViewById(R.id.ls_leftcontent), 1);
 		EditText num = (EditText) bread.findViewById(R.id.num);
 		View add = bread.findViewById(R.id.addNum);
@@ -404,7 +387,7 @@ public class ShopsTest extends Screens {
 
 	@Test
 	public void highEndShopsListTheirGoodsIntoTheCart() {
-		final HomeActivity home = home();
+		final HomeActivity home = home().get();
 		ShopcartUtil.getInstance(home).removeShopItem("3206010008");
 		home.findViewById(R.id.btnVisibility).performClick();
 		final View all = home.findViewById(R.id.BtnPanel1);
