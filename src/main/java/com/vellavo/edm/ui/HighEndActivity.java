@@ -67,11 +67,12 @@ public class HighEndActivity extends BaseActivity implements View.OnClickListene
 					List<HighShopCommodity> rows = JSON.parseArray(data, HighShopCommodity.class);
 					// The adapter finds selectNum and total in this layout and moves them from
 					// what the cart already holds of the listed goods.
+					ShopcartUtil cart = ShopcartUtil.getInstance(HighEndActivity.this);
 					int num = 0;
 					double total = 0;
 					for (HighShopCommodity row : rows) {
 						if (!row.isShop()) {
-							int n = ShopcartUtil.getInstance(HighEndActivity.this).getCartNumByCid(new ShopcartCommodity(row.getCommodity()));
+							int n = cart.getCartNumByCid(new ShopcartCommodity(row.getCommodity()));
 							num += n;
 							total = Arith.add(total, Arith.mul(Double.parseDouble(row.getCommodity().getMinprice()), n));
 						}

@@ -58,7 +58,7 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void logInShowsTheName() {
-		HomeActivity home = me(home().get());
+		HomeActivity home = home().get();
 		logIn(loginScreen(home), "13912345678", "123456");
 		assertEquals("13912345678", text(root(home), R.id.username));
 		assertFalse(home.findViewById(R.id.login_regist).isShown());
@@ -67,7 +67,7 @@ public class AccountTest extends Screens {
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
 		final String phone = "13700000301";
-		HomeActivity home = me(home().get());
+		HomeActivity home = home().get();
 		final LoginActivity login = loginScreen(home);
 		login.findViewById(25000).performClick();
 		RegiestActivity reg = next(login, RegiestActivity.class);
@@ -126,7 +126,7 @@ public class AccountTest extends Screens {
 	@Test
 	public void loginAnswersEmptyFieldsFrozenUserWrongPasswordThenCaptcha() {
 		user("13700000306", "pw0306");
-		HomeActivity home = me(home().get());
+		HomeActivity home = home().get();
 		final LoginActivity login = loginScreen(home);
 		View ok = login.findViewById(R.id.loginBtn);
 		assertEquals("请输入手机号", toast(ok));
@@ -226,7 +226,7 @@ public class AccountTest extends Screens {
 		user(phone, "pw0305");
 		EdmServer.users.get(phone).sex = "女";
 		EdmServer.users.get(phone).birthday = "1995-03-04";
-		HomeActivity home = me(home().get());
+		HomeActivity home = home().get();
 		logIn(loginScreen(home), phone, "pw0305");
 		home.findViewById(R.id.l2).performClick();
 		final MyInfoActivity info = next(home, MyInfoActivity.class);
@@ -259,7 +259,7 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void inviteCopiesTheLink() {
-		HomeActivity home = me(home().get());
+		HomeActivity home = home().get();
 		logIn(loginScreen(home), "13912345678", "123456");
 		home.findViewById(R.id.l9).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
