@@ -3,6 +3,7 @@ package com.vellavo.edm.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,14 +110,8 @@ public class BuyDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.seckill_number);
 			viewholder.add = (ImageView) convertView
 					.findViewById(R.id.seckill_addNum);
-			// The listeners are bound only on inflate, so they keep the item at this position; a
-			// recycled view would adjust the quantity of the earlier item.
-			viewholder.add.setOnClickListener(new AddClick(
-					viewholder.numEditText, list.get(position)));
 			viewholder.minus = (ImageView) convertView
 					.findViewById(R.id.seckill_minusNum);
-			viewholder.minus.setOnClickListener(new MinusClick(
-					viewholder.numEditText, list.get(position)));
 
 			viewholder.single_seckill_timesale = (CustomDigitalClock) convertView
 					.findViewById(R.id.single_seckill_timesale);
@@ -126,6 +121,14 @@ public class BuyDetailAdapter extends BaseAdapter {
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
+		// The listeners and the count are bound on every call, so a recycled view adjusts the item
+		// at this position.
+		viewholder.add.setOnClickListener(new AddClick(
+				viewholder.numEditText, list.get(position)));
+		viewholder.minus.setOnClickListener(new MinusClick(
+				viewholder.numEditText, list.get(position)));
+		viewholder.numEditText.setText(TextUtils.isEmpty(list.get(position).getSeckill_selectNum()) ? "0"
+				: list.get(position).getSeckill_selectNum());
 
 		try {
 			viewholder.single_seckill_timesale.setEndTime(format.parse(
@@ -199,9 +202,8 @@ public class BuyDetailAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			int now_num_int;
 			String now_num_String = edittext.getText().toString();
-			// The field must hold an integer; empty or non-numeric text throws
-			// NumberFormatException.
-			now_num_int = Integer.parseInt(now_num_String);
+			// The field holds digits only (inputType number); an emptied field counts as 0.
+			now_num_int = TextUtils.isEmpty(now_num_String) ? 0 : Integer.parseInt(now_num_String);
 			// At the limit the value is rewritten unchanged; e.g. with a limit of 3 and a current
 			// value of 3, the count stays at 3.
 			if (now_num_int < info.getSeckill_num()) {
@@ -233,7 +235,7 @@ public class BuyDetailAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			int now_num_int;
 			String now_num_String = edittext.getText().toString();
-			now_num_int = Integer.parseInt(now_num_String);
+			now_num_int = TextUtils.isEmpty(now_num_String) ? 0 : Integer.parseInt(now_num_String);
 
 			// At 0 the value stays 0, so the total becomes 0.0.
 			if (now_num_int > 0) {

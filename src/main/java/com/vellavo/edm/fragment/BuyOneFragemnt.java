@@ -83,7 +83,7 @@ public class BuyOneFragemnt extends BaseLazyFragment implements AbPullToRefreshV
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//当成加载更多的item
-				if(parent.getCount() == position+1){
+				if(position >= templist.size()){
 					
 				}else{
 					// Header or footer rows report id -1 and have no entry in templist.
@@ -142,6 +142,10 @@ public class BuyOneFragemnt extends BaseLazyFragment implements AbPullToRefreshV
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载更多失败时退回偏移，下次上拉重新加载这一批
+				if(pageNum > 1){
+					pageNum=pageNum-10;
+				}
 				AbToastUtil.showToast(activity,R.string.network_error);
 			}}) {
 			@Override
@@ -178,6 +182,9 @@ public class BuyOneFragemnt extends BaseLazyFragment implements AbPullToRefreshV
 			// Cleared before the request so the first page replaces, rather than adds to, the old
 			// rows.
 			templist.clear();
+			if(listadapter != null){
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}else{

@@ -126,6 +126,10 @@ public class BuyTwoFragment extends BaseLazyFragment implements AbPullToRefreshV
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载更多失败时退回偏移，下次上拉重新加载这一批
+				if(pageNum > 1){
+					pageNum=pageNum-10;
+				}
 				AbToastUtil.showToast(activity,R.string.network_error);
 			}}) {
 			@Override
@@ -158,6 +162,9 @@ public class BuyTwoFragment extends BaseLazyFragment implements AbPullToRefreshV
 			pageNum = 1;
 			// Clearing first makes the reply replace old rows instead of appending to them.
 			templist.clear();
+			if(listadapter != null){
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}else{

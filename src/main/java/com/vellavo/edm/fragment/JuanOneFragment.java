@@ -142,6 +142,10 @@ public class JuanOneFragment extends BaseLazyFragment implements AbPullToRefresh
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                // 加载更多失败时退回偏移，下次上拉重新加载这一批
+                if (pageNum > 1) {
+                    pageNum = pageNum - 10;
+                }
                 AbToastUtil.showToast(activity, R.string.network_error);
             }
         }) {
@@ -186,6 +190,9 @@ public class JuanOneFragment extends BaseLazyFragment implements AbPullToRefresh
 			pageNum = 1;
 			// The list is cleared before the request returns, so the old items disappear at once.
 			templist.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

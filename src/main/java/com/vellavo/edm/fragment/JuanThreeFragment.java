@@ -161,6 +161,10 @@ public class JuanThreeFragment extends BaseLazyFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// 加载更多失败时退回偏移，下次上拉重新加载这一批
+						if (pageNum > 1) {
+							pageNum -= 10;
+						}
 						AbToastUtil.showToast(activity,
 								R.string.network_error);
 					}
@@ -198,9 +202,12 @@ public class JuanThreeFragment extends BaseLazyFragment implements
 			AbToastUtil.showToast(activity, "请链接网络");
 		} else {
 			pageNum = 1;
-			// The list is cleared before the request. The rows stay on screen until the response
-			// calls notifyDataSetChanged.
+			// The list is cleared before the request, and the adapter is told at once, so the old
+			// rows go before the response refills them.
 			templist.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

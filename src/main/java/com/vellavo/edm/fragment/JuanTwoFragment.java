@@ -3,6 +3,7 @@ package com.vellavo.edm.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,11 @@ public class JuanTwoFragment extends BaseLazyFragment implements
 				new Constant().couponlist, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
-						// There is no empty-body check here. If parseArray returns null,
-						// list.size() below throws.
+						// An empty body is ignored: the list, footer and adapter stay as they
+						// were.
+						if (TextUtils.isEmpty(data)) {
+							return;
+						}
 						list = JSON.parseArray(data, Coupon.class);
 						// Fewer than 10 items means this is the last page. Both load-more and
 						// pull-refresh are disabled for good and a "no more" footer is added.
@@ -150,6 +154,10 @@ public class JuanTwoFragment extends BaseLazyFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// 加载更多失败时退回偏移，下次上拉重新加载这一批
+						if (pageNum > 1) {
+							pageNum -= 10;
+						}
 						AbToastUtil.showToast(activity,
 								R.string.network_error);
 					}
@@ -186,9 +194,12 @@ public class JuanTwoFragment extends BaseLazyFragment implements
 			AbToastUtil.showToast(activity, "请链接网络");
 		} else {
 			pageNum = 1;
-			// Clearing happens before the request, and the rows refresh only when the response
-			// notifies the adapter.
+			// Clearing happens before the request, and the adapter is told at once, so the old rows
+			// go before the response refills them.
 			templist.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

@@ -281,10 +281,12 @@ public class SeckillOrderActivity extends BaseActivity {
 				bundle.putString("wherefrom","fromSeckillOrder");
 				intent.putExtras(bundle);
 				startActivity(intent);
-			}
-			if("success".equals(returnVal)){
+			}else if("success".equals(returnVal)){
 				Intent intent = new Intent(SeckillOrderActivity.this,ShopcartOrderSuccessActivity.class);
                startActivity(intent);
+			}else{
+				isSumbit=false;
+				Toast.makeText(SeckillOrderActivity.this,getResources().getString(R.string.submit_order_error), Toast.LENGTH_SHORT).show();
 			}
 			}	
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
 
@@ -65,6 +67,47 @@ public class BuyintimeActivityTest extends Screens {
 			n += o.userid.equals(phone) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Pulls the list down to refresh and lays it out again before the reply is handled. */
+	static void pull(final ListView list) {
+		final int rows = list.getAdapter().getCount();
+		((AbPullToRefreshView) list.getParent()).headerRefreshing();
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		Screens.until(() -> list.getAdapter().getCount() == rows);
+	}
+
+	@After
+	public void dropFullPage() {
+		EdmServer.seed.seckills.removeIf(k -> "A9".equals(k.aid));
+	}
+
+	@Test
+	public void aFullPageOpensItsLastItemRefreshesAndEachRowCountsItsOwnItem() {
+		// 活动A9的六件商品¥1至¥6，今天和明天的第一页都满十件
+		for (int i = 1; i <= 6; i++) {
+			EdmServer.Seckill k = new EdmServer.Seckill();
+			k.aid = "A9"; k.cid = "300201"; k.name = "整页秒杀"; k.start = "00:00"; k.end = "23:59";
+			k.now = i; k.total = 10; k.limit = 2;
+			EdmServer.seed.seckills.add(k);
+		}
+		home();
+		BuyintimeActivity buy = Screens.open(BuyintimeActivity.class, null);
+		assertEquals(10, list(buy, R.id.buyonelistview).getCount());
+		pull(list(buy, R.id.buyonelistview));
+		buy.findViewById(R.id.tab_2).performClick();
+		pull(list(buy, R.id.buytwolistview));
+
+		BuyDetailActivity detail = detail(buy, 9, 1);
+		ListView items = (ListView) detail.findViewById(R.id.buydetail);
+		View row = items.getAdapter().getView(2, items.getChildAt(0), items);
+		assertEquals("0", ((EditText) row.findViewById(R.id.seckill_number)).getText().toString());
+		row.findViewById(R.id.seckill_addNum).performClick();
+		assertEquals("1", text(detail, R.id.seckill_selectNum));
+		assertEquals("3.0", text(detail, R.id.seckill_choose_total));
+		((EditText) row.findViewById(R.id.seckill_number)).setText("");
+		row.findViewById(R.id.seckill_minusNum).performClick();
+		assertEquals("0.0", text(detail, R.id.seckill_choose_total));
 	}
 
 	@Test

@@ -70,11 +70,38 @@ public class MyJuanActivityTest extends Screens {
 		assertEquals(Arrays.asList("C0601", "C0604"), coupons(juan, R.id.tab_1, R.id.juanonelist));
 
 		assertFalse(present(juan, 0, friend, "转赠成功").isShowing());
+		// 转赠成功即刷新：清空的列表在回复前重新布局
+		ListView list = (ListView) juan.findViewById(R.id.juanonelist);
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
 		Screens.until(() -> coupons(juan, R.id.tab_1, R.id.juanonelist).equals(Arrays.asList("C0604")));
 		assertEquals(friend, EdmServer.coupons.get("C0601").owner);
 
 		logIn(Screens.open(LoginActivity.class, null), friend, "123456");
 		assertEquals(Arrays.asList("C0601"), coupons(Screens.open(MyJuanActivity.class, null), R.id.tab_1, R.id.juanonelist));
+	}
+
+	@Test
+	public void fullPagesOfUsedAndExpiredCouponsRefresh() {
+		String phone = "13600060016";
+		user(phone, "123456");
+		for (int i = 10; i < 30; i++) {
+			EdmServer.Coupon c = new EdmServer.Coupon();
+			c.coupon_no = "C16" + i;
+			c.owner = phone;
+			c.amount = "1";
+			c.endtime = i < 20 ? "2099-12-31" : "2015-01-01";
+			c.state = i < 20 ? "1" : "0";
+			EdmServer.coupons.put(c.coupon_no, c);
+		}
+		MyJuanActivity juan = meRow(R.id.l4, phone, MyJuanActivity.class);
+		juan.findViewById(R.id.tab_2).performClick();
+		final ListView used = (ListView) juan.findViewById(R.id.juantowlist);
+		Screens.until(() -> used.getAdapter() != null && used.getAdapter().getCount() == 10);
+		BuyintimeActivityTest.pull(used);
+		juan.findViewById(R.id.tab_3).performClick();
+		final ListView expired = (ListView) juan.findViewById(R.id.juanthreelist);
+		Screens.until(() -> expired.getAdapter() != null && expired.getAdapter().getCount() == 10);
+		BuyintimeActivityTest.pull(expired);
 	}
 
 	@Test
