@@ -96,11 +96,11 @@ public class AddressAdapter extends BaseAdapter {
 		viewholder.address_detail_listview.setText(list.get(position)
 				.getAddress_detail());
 
-		// The empty check runs first, and a value of "" or null leaves the image as it was, so a
-		// recycled row can keep the checkmark from an earlier default address.
+		// A value of "" or null clears the image like "0", so a recycled row does not keep the
+		// checkmark from an earlier default address.
 		if ("".equals(list.get(position).getIs_default())
 				|| list.get(position).getIs_default() == null) {
-			;
+			viewholder.address_default_img.setBackgroundColor(333333);
 		} else {
 			if (list.get(position).getIs_default().equals("1")) {
 				viewholder.address_default_img

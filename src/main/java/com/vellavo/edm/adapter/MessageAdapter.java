@@ -77,9 +77,8 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		// bound on every call so a recycled row deletes its current message
 		holder.delmsg.setOnClickListener(new MyClick(list.get(position).getNoticeid()));
-		// Log.i throws on a null message, so a message with null content fails here before any
-		// text is set.
-		Log.i("content----->", list.get(position).getContent());
+		// Log.i throws on a null message, so the content is logged as a string ("null" when missing).
+		Log.i("content----->", String.valueOf(list.get(position).getContent()));
 		holder.msgtitle.setText(list.get(position).getTitle());
 		holder.msgcontent.setText(list.get(position).getContent());
 		holder.msgdate.setText(list.get(position).getInserttime());

@@ -186,11 +186,12 @@ public class LocationProvider {
 	 * 用户选择地址搜索
 	 */
 	public void userLocationSearch(LatLng ptCenter) {
-		// Reverse geocodes a point the user chose, without touching the location client. The point
-		// is stored before its address comes back.
+		// Reverse geocodes a point the user chose; automatic location stops, as its fixes would be
+		// geocoded by this search's listener. The point is stored before its address comes back.
 		if (!AbWifiUtil.isConnectivity(context)) {
 			AbToastUtil.showToast(context, "网络未打开,无法定位");
 		} else {
+			stopListener();
 			// 初始化搜索模块，注册事件监听
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(new UserGeoCoderResultListener());
@@ -209,6 +210,7 @@ public class LocationProvider {
 		if (!AbWifiUtil.isConnectivity(context)) {
 			AbToastUtil.showToast(context, "网络未打开,无法定位");
 		} else {
+			stopListener();
 			// 初始化搜索模块，注册事件监听
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(new UserGeoCoderResultListener2());

@@ -231,11 +231,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 						if (!TextUtils.isEmpty(response)) {
 							try {
 								JSONObject root = new JSONObject(response);
-								// If parsing fails, json keeps whatever value the last request
-								// left in it, and that value is what gets parsed below.
 								json = root.getString("home_ad");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							indexlist = JSON.parseArray(json, IndexAd.class);
 							for (int i = 0; i < indexlist.size(); i++) {

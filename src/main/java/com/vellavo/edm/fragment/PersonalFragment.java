@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -368,6 +367,7 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		public void LoadData(String response) {
 			if (response == null) {
 				showToast("网络错误，请稍后再试。");
+				return;
 			}
 			try {
 				String newVersion = response.split("-")[0];
@@ -559,8 +559,8 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), "edm.apk")),
+		intent.setDataAndType(Uri.fromFile(new File(activity
+				.getExternalFilesDir(null), "edm.apk")),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -596,7 +596,7 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 				int statusCode = statusLine.getStatusCode();
 				if (statusCode == 200) {
 					File saveFile = new File(
-							Environment.getExternalStorageDirectory(),
+							activity.getExternalFilesDir(null),
 							"edm.apk");
 					fileOutputStream = new FileOutputStream(saveFile);
 					URL downloadUrl = new URL(url);
@@ -639,7 +639,7 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 					cancelAsyncTask = false;
 					returnValue = "0";
 				} else if (hasMatchingSignature(new File(
-						Environment.getExternalStorageDirectory(), "edm.apk"))) {
+						activity.getExternalFilesDir(null), "edm.apk"))) {
 					returnValue = "1";
 				}
 			} catch (Exception e) {
@@ -672,6 +672,9 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		protected void onPostExecute(String unused) {
 			if ("1".equals(unused)) {
 				haveDownLoad();
+			} else if (pBar.isShowing()) {
+				pBar.dismiss();
+				showToast("下载失败，请稍后再试。");
 			}
 		}
 	}

@@ -23,6 +23,7 @@ public class HttpRequest {
 
 	public HttpRequest(Context context) {
 		this.context = context;
+		handler = new HttpRequestHandler();
 	}
 
 	public HttpRequest(Context context, OnHttpRequestListener httpListener) {

@@ -29,6 +29,8 @@ public class HttpRequestInLogin {
 	private OnUserLoginListener login;
 	private OnLoginListener loginListener;
 	List<NameValuePair> params;
+	List<NameValuePair> requestParams; // 本次请求的参数，重新登陆后再发
+	int loadtype; // 本次请求是加载还是加载更多
 	private String userid;
 	private String password;
 
@@ -68,6 +70,7 @@ public class HttpRequestInLogin {
 				params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("name", userid));
 				params.add(new BasicNameValuePair("password", password));
+				requestParams = params;
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
 						new UriInLoginHandler(), 0, params);
 				new Thread(httpRunnable).start();
@@ -89,6 +92,7 @@ public class HttpRequestInLogin {
 			this.params = new ArrayList<NameValuePair>();
 			this.params.add(new BasicNameValuePair("name", userid));
 			this.params.add(new BasicNameValuePair("password", password));
+			this.requestParams = params;
 			if (!Help.isBlank(userid) && !Help.isBlank(password)) {
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
 						new UriInLoginHandler(), 0, params);
@@ -113,6 +117,7 @@ public class HttpRequestInLogin {
 				params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("name", userid));
 				params.add(new BasicNameValuePair("password", password));
+				requestParams = params;
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
 						new UriInLoginHandler(), 1, params);
 				new Thread(httpRunnable).start();
@@ -161,7 +166,7 @@ public class HttpRequestInLogin {
 				if (null != val && "success".equals(val)) {
 					// 再次请求之前的请求
 					LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
-							new UriInLoginHandler(), 0, params);
+							new UriInLoginHandler(), loadtype, requestParams);
 					new Thread(httpRunnable).start();
 				} else {
 					if (login != null) {
@@ -192,6 +197,7 @@ public class HttpRequestInLogin {
 			} else {
 				if ("notlogin".equals(val)) {
 					// 登陆
+					loadtype = msg.what;
 					LoginHandler handler = new LoginHandler();
 					LoadHttpRunnable httpRunnable = new LoadHttpRunnable(
 							loginUrl, handler, 0, params);

@@ -63,7 +63,10 @@ public class LoadHttpRunnable implements Runnable {
 					msg.setData(data);
 					handler.sendMessage(msg);
 				} else {
-					handler.sendMessage(null);
+					data.putString("exception", "e");
+					data.putString("value", "访问失败");
+					msg.setData(data);
+					handler.sendMessage(msg);
 				}
 			} else {
 				data.putString("exception", "e");

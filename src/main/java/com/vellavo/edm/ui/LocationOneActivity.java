@@ -145,7 +145,7 @@ public class LocationOneActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				
+				AbToastUtil.showToast(LocationOneActivity.this, R.string.network_error);
 			}
 		});
     	request.setTag("");

@@ -180,6 +180,9 @@ public class MessageActivity extends AbActivity implements AbPullToRefreshView.O
 		{
 			pageNum=1;
 			templist.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

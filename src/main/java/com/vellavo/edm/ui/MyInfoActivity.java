@@ -146,6 +146,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						AbToastUtil.showToast(MyInfoActivity.this, R.string.network_error);
 					}
 				});
 		request.setShouldCache(false);

@@ -46,8 +46,8 @@ public class LoadDialog extends Dialog implements DialogInterface {
 		View v = getLayoutInflater().inflate(R.layout.load, null);
 		setContentView(v);
 		
+		textView=(TextView)v.findViewById(R.id.loadText);
 		if(!Help.isBlank(text)){
-			textView=(TextView)v.findViewById(R.id.loadText);
 			textView.setText(text);
 		}
 	}
@@ -57,7 +57,10 @@ public class LoadDialog extends Dialog implements DialogInterface {
 	 */
 	public void setLoadText(String text){
 		if(!Help.isBlank(text)){
-			textView.setText(text);
+			this.text=text;
+			if(textView!=null){
+				textView.setText(text);
+			}
 		}
 	}
 	@Override

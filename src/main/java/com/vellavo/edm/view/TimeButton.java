@@ -64,6 +64,7 @@ public class TimeButton extends Button implements View.OnClickListener {
     };
 
     public void initTimer() {
+        clearTimer();
         time = lenght;
         t = new Timer();
         tt = new TimerTask() {

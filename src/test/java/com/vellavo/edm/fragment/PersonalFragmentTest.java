@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class PersonalFragmentTest extends Screens {
 		// 已装的应用与下载的安装包：同包名、同签名
 		Signature sig = new Signature("0a0b0c");
 		installed(home).signatures = new Signature[] {sig};
-		File apk = new File(Environment.getExternalStorageDirectory(), "edm.apk");
+		File apk = new File(home.getExternalFilesDir(null), "edm.apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = home.getPackageName();
 		archive.signatures = new Signature[] {sig};
@@ -81,6 +80,17 @@ public class PersonalFragmentTest extends Screens {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void downloadThatIsNoPackageClosesTheBarAndSaysSo() {
+		HomeActivity home = meTab("1.0");
+		home.findViewById(R.id.l11).performClick();
+		Screens.until(() -> latestPopup() != null && latestPopup().isShowing());
+		latestPopup().getContentView().findViewById(R.id.update_app_sure).performClick();
+		final ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Screens.until(() -> !bar.isShowing());
+		assertEquals("下载失败，请稍后再试。", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

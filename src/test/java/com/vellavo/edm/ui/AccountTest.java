@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -208,6 +209,25 @@ public class AccountTest extends Screens {
 		type(front(find), R.id.newpass, "n-308");
 		assertEquals("密码格式不正确,密码为6-15个字符,可以为字母,数字和下划线", toast(next));
 		assertEquals("old308", EdmServer.users.get("13700000308").password);
+	}
+
+	@Test
+	public void smsCodeTappedTwiceCountsDownOnce() throws Exception {
+		user("13700000309", "old309");
+		final FindPasswordActivity find = resetScreen(loginScreen(home().get()));
+		type(front(find), R.id.userText, "13700000309");
+		type(front(find), R.id.authCodeText, captcha((ImageView) front(find).findViewById(R.id.authCode), null));
+		front(find).findViewById(R.id.nextBtn).performClick();
+		Screens.until(() -> front(find).findViewById(R.id.mobileText) != null);
+		TextView send = (TextView) front(find).findViewById(R.id.authCode);
+		final int shown = ShadowToast.shownToastCount();
+		send.performClick();
+		send.performClick();
+		Screens.until(() -> ShadowToast.shownToastCount() == shown + 2);
+		// 三秒约走四下：两个计时器会走八下
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(send.getText().toString(), Integer.parseInt(send.getText().toString().replace("秒后重新获取", "")) >= 55);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.vellavo.edm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -96,6 +98,27 @@ public class AddressListActivityTest extends Screens {
 		deleteFirstRow(list, DialogInterface.BUTTON_POSITIVE);
 		Screens.until(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, held(me.phone).size());
+	}
+
+	@Test
+	public void rowOfTheDeletedDefaultShowsTheNextAddressWithoutTheCheckmark() {
+		EdmServer.User me = user("13700000025", "123456");
+		for (String flag : new String[] {"1", null}) {
+			EdmServer.Address a = new EdmServer.Address();
+			a.address_detail = flag != null ? "人民中路1号" : "人民中路2号";
+			a.address_id = flag != null ? "25-1" : "25-2";
+			a.owner = me.phone;
+			a.name = "张三";
+			a.is_default = flag;
+			EdmServer.addresses.add(a);
+		}
+		final ListView list = (ListView) openAddresses(me.phone).findViewById(R.id.address_listview);
+		Screens.until(() -> list.getChildCount() == 2);
+		deleteFirstRow(list, DialogInterface.BUTTON_POSITIVE);
+		Screens.until(() -> list.getChildCount() == 1);
+		assertEquals("人民中路2号", ((TextView) list.getChildAt(0).findViewById(R.id.address_detail_listview)).getText().toString());
+		Drawable mark = list.getChildAt(0).findViewById(R.id.address_default_img).getBackground();
+		assertNotEquals(R.drawable.checkt, shadowOf(mark).getCreatedFromResId());
 	}
 
 	@Test

@@ -67,6 +67,10 @@ public class MessageActivityTest extends Screens {
 		Screens.until(() -> list.getAdapter() != null);
 		assertEquals(10, list.getCount());
 		assertEquals("通知10", title(list, 0));
+		// 下拉刷新，答复到来之前滑动列表
+		swipeUp(msgs.findViewById(R.id.mPullRefreshView), -300);
+		swipeUp(list, 200);
+		Screens.until(() -> list.getCount() == 10 && "通知10".equals(title(list, 0)));
 		list.setSelection(9);
 		Screens.until(() -> list.getLastVisiblePosition() == 9);
 		swipeUp(msgs.findViewById(R.id.mPullRefreshView), 300);
