@@ -100,6 +100,15 @@ public class AbSlidingPlayView extends FrameLayout {
 		updateNav();
 	}
 
+	/** 去掉所有页 */
+	@Override
+	public void removeAllViews() {
+		mHandler.removeCallbacks(mPlay);
+		mPages.clear();
+		mNavLayout.removeAllViews();
+		mAdapter.notifyDataSetChanged();
+	}
+
 	public void setNavHorizontalGravity(int gravity) {
 		mNavLayout.setGravity(gravity);
 	}

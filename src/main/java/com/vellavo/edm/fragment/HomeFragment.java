@@ -237,6 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 								return;
 							}
 							indexlist = JSON.parseArray(json, IndexAd.class);
+							home_playview.removeAllViews();
 							for (int i = 0; i < indexlist.size(); i++) {
 								IndexAd index = (IndexAd) indexlist.get(i);
 								ImageView homeimageview = (ImageView) activity
@@ -513,8 +514,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	/**
-	 * Slideshow click. The position indexes indexlist, which matches only while the play view
-	 * holds just the ads from a single http() call.
+	 * Slideshow click. The position indexes indexlist, whose ads are the play view's pages.
 	 */
 	@Override
 	public void onClick(int position) {
