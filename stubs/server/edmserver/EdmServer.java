@@ -58,6 +58,8 @@ public class EdmServer implements HttpHandler {
 	public static final List<Coll> colls = new ArrayList<Coll>();
 	public static final List<Order> orders = new ArrayList<Order>();
 	static final Map<String, Sess> sessions = new HashMap<String, Sess>();
+	/** 测试用：为true时应用服务器对每个请求都答500，如同出了故障 */
+	public static volatile boolean down;
 	static final Map<String, String> sms = new HashMap<String, String>();
 	static String captcha;
 	static byte[] apk;
@@ -205,6 +207,10 @@ public class EdmServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			if ("/".equals(ex.getHttpContext().getPath())) {
 				file(ex, path);
+				return;
+			}
+			if (down) {
+				send(ex, 500, "text/plain;charset=UTF-8", new byte[0]);
 				return;
 			}
 			Map<String, String> p = new HashMap<String, String>();

@@ -3,7 +3,7 @@ package com.vellavo.edm.bean;
 /**
  * One commodity in a cart, identified by key as cid_spec1_spec2.
  */
-public class ShopcartCommodity {
+public class ShopcartCommodity implements Cloneable {
 
     private static final long serialVersionUID = 1L;
     private String cid;
@@ -20,8 +20,7 @@ public class ShopcartCommodity {
     }
 
     /**
-     * Since the class does not implement Cloneable, super.clone() throws; the exception is caught
-     * and printed, and null is returned.
+     * A shallow copy: the copy shares the commodity with this one.
      */
     @Override
     public ShopcartCommodity clone() throws CloneNotSupportedException {

@@ -251,9 +251,12 @@ public class OrderOneFragment extends BaseLazyFragment implements
 			AbToastUtil.showToast(activity, "请链接网络");
 		} else {
 			pageNum = 1;
-			// The data is emptied before the request. The visible rows update only when the
-			// response notifies the adapter.
+			// The data is emptied before the request, and the list is told at once; the new rows
+			// show when the response notifies the adapter again.
 			tmplist.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

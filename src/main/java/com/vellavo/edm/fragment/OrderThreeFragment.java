@@ -71,9 +71,9 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
-						// An empty body is ignored entirely, so no footer is added and loading
-						// more stays enabled.
-						if (!TextUtils.isEmpty(data)) {
+						// An empty or "notlogin" body is ignored entirely, so no footer is added
+						// and loading more stays enabled.
+						if (!TextUtils.isEmpty(data) && !data.equals("notlogin")) {
 							list = JSON.parseArray(data, OrderCenterList.class);
 							// templist is the adapter's backing list, so it must be mutated in
 							// place rather than replaced for notifyDataSetChanged to see the
@@ -111,9 +111,10 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 								listadapter.notifyDataSetChanged();
 							}
 							// A page of fewer than 10 items is taken as the last one. The no-more
-							// footer is added and footer loading is turned off. Pull-to-refresh
-							// stays enabled here, unlike in OrderTwoFragment.
-							if (list.size() < 10) {
+							// footer is added once (a refresh comes here again) and footer loading
+							// is turned off. Pull-to-refresh stays enabled here, unlike in
+							// OrderTwoFragment.
+							if (list.size() < 10 && order_list_three.getFooterViewsCount() == 0) {
 								View footView = activity.getLayoutInflater()
 										.inflate(R.layout.list_footer_nomore,
 												null);
@@ -233,9 +234,12 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 		} else {
 			pageNum = 1;
 			// templist is cleared before the request so the reloaded first page is not appended
-			// after stale rows. Until the response arrives, the adapter still refers to the now
-			// empty list.
+			// after stale rows. The list is told at once, so it shows no rows until the response
+			// arrives.
 			templist.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

@@ -65,7 +65,8 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
-						if (!TextUtils.isEmpty(data)) {
+						// A "notlogin" body is no JSON and is ignored, as in OrderOneFragment.
+						if (!TextUtils.isEmpty(data) && !data.equals("notlogin")) {
 							list = JSON.parseArray(data, OrderCenterList.class);
 							// Fewer than 10 items marks the final page. Both load-more and
 							// pull-to-refresh are turned off, so after a short first page this tab
@@ -208,8 +209,11 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 		} else {
 			pageNum = 1;
 			// Cleared before the new first page arrives, so the refreshed results replace the old
-			// rows instead of being added to them.
+			// rows instead of being added to them. The list is told of the clear at once.
 			orderList.clear();
+			if (listadapter != null) {
+				listadapter.notifyDataSetChanged();
+			}
 			http();
 			mPullRefreshView.onHeaderRefreshFinish();
 		}

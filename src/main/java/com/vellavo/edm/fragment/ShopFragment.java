@@ -144,6 +144,7 @@ public class ShopFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onResponse(String data) {
 				Log.i("购物车",data);
+				loaddialog.dismiss();
 				if(!TextUtils.isEmpty(data)){
 					// The grand total shown comes from the server. Every later edit adjusts the
 					// displayed text arithmetically instead of asking the server again.
@@ -157,8 +158,6 @@ public class ShopFragment extends Fragment implements OnClickListener {
 					if(shopcartList.size()>0){
 						initShopcartLayout(shopcartList);
 					}
-
-					loaddialog.dismiss();
 				}
 
 			}

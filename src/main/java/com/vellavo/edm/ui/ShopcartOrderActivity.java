@@ -586,7 +586,8 @@ public class ShopcartOrderActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void LoadData(String returnVal) {
 				submitDialog.hide();
-				JSONObject jsonObject=JSONObject.parseObject(returnVal);	
+				// 只有JSON对象才解析，"error"、"1"这类回答留给下面的判断提示
+				JSONObject jsonObject=returnVal!=null&&returnVal.trim().startsWith("{") ? JSONObject.parseObject(returnVal) : null;	
 				JSONArray jsonArray = jsonObject==null ? null : JSONArray.parseArray(jsonObject.getString("shopList"));
 				if(jsonObject!=null&&jsonObject.containsKey("error")){
 					isSumbit=false;	
@@ -656,7 +657,8 @@ public class ShopcartOrderActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void LoadDataError(String error) {
-				
+				submitDialog.hide();
+				isSumbit=false;
 			}
 		}
 	class OnWeixinPayGetPrepayId implements OnHttpRequestListener{
@@ -667,7 +669,7 @@ public class ShopcartOrderActivity extends BaseActivity implements OnClickListen
 			resultunifiedorder = xml;
 			Log.i("返回的xml=========>", returnValue);
 			String parepay_id=xml.get("prepay_id");
-			Log.i("返回的prepay_id=======-===================>", parepay_id);
+			Log.i("返回的prepay_id=======-===================>", parepay_id+"   ");
 			//直接开始发送支付请求
 			sendPayReq();
 		}

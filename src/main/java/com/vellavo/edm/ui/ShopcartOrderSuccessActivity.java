@@ -78,6 +78,12 @@ public class ShopcartOrderSuccessActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		// 用返回键离开时倒计时不再回首页
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	public void backClick(View v){
 		// Stops the pending tick so the countdown cannot call backHome a second time after the
 		// manual return.

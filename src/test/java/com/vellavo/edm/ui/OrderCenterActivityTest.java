@@ -75,4 +75,35 @@ public class OrderCenterActivityTest extends Screens {
 		detail.findViewById(R.id.order_button_pay).performClick();
 		next(next(detail, WXPayEntryActivity.class), ShopcartOrderSuccessActivity.class);
 	}
+
+	@Test
+	public void aPullReloadsEachTabWhoseListIsLaidOutBeforeTheAnswer() {
+		String me = "13950000019";
+		Checkout.user(me);
+		// 进行中、已完成各一整页，已取消一单
+		for (int i = 0; i < 21; i++) {
+			EdmServer.Order o = new EdmServer.Order();
+			o.orderid = me + i;
+			o.userid = me;
+			o.shopid = "3206010001";
+			o.shop_name = "老街面馆";
+			o.pay = "33";
+			o.order_time = "2026-12-01 12:00";
+			o.flag = i < 10 ? "0" : i < 20 ? "2" : "9";
+			EdmServer.orders.add(o);
+		}
+		OrderCenterActivity center = meRow(R.id.l3, me, OrderCenterActivity.class);
+		for (final int[] tab : new int[][] {{R.id.tab_1, R.id.order_list_doing, 10}, {R.id.tab_2, R.id.order_list_two, 10},
+				{R.id.tab_3, R.id.order_list_three, 2}}) {
+			center.findViewById(tab[0]).performClick();
+			final ListView list = (ListView) center.findViewById(tab[1]);
+			Screens.until(() -> list.getAdapter() != null && list.getCount() == tab[2]);
+			// 已取消页可以再拉，页脚仍只有一个
+			for (int pull = 0; pull < (tab[2] == 2 ? 2 : 1); pull++) {
+				ShopsTest.pull((View) list.getParent(), true);
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+				Screens.until(() -> list.getCount() == tab[2] && list.getItemAtPosition(0) != null);
+			}
+		}
+	}
 }

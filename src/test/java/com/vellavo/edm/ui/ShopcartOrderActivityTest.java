@@ -8,6 +8,7 @@ import static com.vellavo.edm.ui.Checkout.orders;
 import static com.vellavo.edm.ui.Checkout.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,13 +144,28 @@ public class ShopcartOrderActivityTest extends Screens {
 		((EditText) order.findViewById(R.id.phone)).setText(me);
 		assertTrue(orders(me).isEmpty());
 
+		// 服务器出错：等待框关掉，用户可以再提交
+		EdmServer.down = true;
+		order.submitOrder(null);
+		Screens.until(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		// 货到刷卡同货到付款；连点两次提交只下一单
 		Checkout.pay(order, R.id.paymenttype2);
 		order.submitOrder(null);
-		Checkout.submit(order, ShopcartOrderSuccessActivity.class);
+		order.submitOrder(null);
+		Screens.until(() -> shadowOf(order).peekNextStartedActivity() != null);
+		ActivityController<ShopcartOrderSuccessActivity> ok = Robolectric.buildActivity(ShopcartOrderSuccessActivity.class,
+				shadowOf(order).getNextStartedActivity()).setup();
 		Thread.sleep(1000);
 		assertEquals(1, orders(me).size());
 		assertEquals("c", orders(me).get(0).paymenttype);
+		// 用返回键离开确认页，倒计时不再打开首页
+		ok.get().onBackPressed();
+		ok.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(ok.get()).getNextStartedActivity());
 	}
 
 	@Test
