@@ -93,7 +93,7 @@ public class ShopCollectionAdapter extends BaseAdapter {
 		// row.
 		double num = Double.valueOf(list.get(position).getComments());
 		// The checks run in order, so a boundary value takes the lower image: 2.0 shows one star,
-		// 4.0 three stars, and anything above 5 shows five.
+		// 4.0 three stars; the top rating 5 and anything above show five.
 		if (num < 1) {
 			holder.coll_shop_star.setImageResource(R.drawable.zero);
 		} else if (num >= 1 && num <= 2) {
@@ -102,7 +102,7 @@ public class ShopCollectionAdapter extends BaseAdapter {
 			holder.coll_shop_star.setImageResource(R.drawable.two);
 		} else if (num >= 3 && num <= 4) {
 			holder.coll_shop_star.setImageResource(R.drawable.three);
-		} else if (num >= 4 && num <= 5) {
+		} else if (num >= 4 && num < 5) {
 			holder.coll_shop_star.setImageResource(R.drawable.four);
 		} else {
 			holder.coll_shop_star.setImageResource(R.drawable.five);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.vellavo.edm.bean.Commodity;
 import com.vellavo.edm.bean.CommodityType;
-import com.vellavo.edm.bean.EdmApplication;
 import com.vellavo.edm.bean.ShopcartCommodity;
 import com.vellavo.edm.util.Help;
 import com.vellavo.edm.util.ShopcartUtil;
@@ -70,6 +69,17 @@ public class ShopLeftCAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// 标题行和商品行的布局不同，复用的view只给同一种行
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Help.isBlank(list.get(position).getComlist().get(position).getCommodityTypeName()) ? 1 : 0;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		boolean isType;
@@ -105,17 +115,11 @@ public class ShopLeftCAdapter extends BaseAdapter {
 
 				holder2.commodityImage = (ImageView) convertView
 						.findViewById(R.id.commodityImage);
-				// The image and touch listeners are set only when the view is first inflated, so a
-				// recycled view keeps the URL and position of the row that created it.
-				holder2.commodityImage.setOnClickListener(new ImageClick(c
-						.getImageUrl()));
 
 				holder2.editLayout = (LinearLayout) convertView
 						.findViewById(R.id.editLayout);
 				holder2.numEditText = (EditText) convertView
 						.findViewById(R.id.num);
-				holder2.numEditText.setOnTouchListener(new EditTextOnTouch(
-						position));
 				holder2.addNum = (ImageView) convertView.findViewById(R.id.addNum);
 				holder2.minusNum = (ImageView) convertView
 						.findViewById(R.id.minusNum);
@@ -135,21 +139,30 @@ public class ShopLeftCAdapter extends BaseAdapter {
 		} else {
 			holder2.commodityName.setText(c.getCommodity_name());
 			imageloader.displayImage(c.getImageUrl(), holder2.commodityImage);
-			// Packaging fee text is set only when non-empty and not "0"; otherwise a recycled view
-			// keeps the previous row's text.
+			// 图片和触摸监听每次绑定都重设，复用的view用本行的图片和位置
+			holder2.commodityImage.setOnClickListener(new ImageClick(c
+					.getImageUrl()));
+			holder2.numEditText.setOnTouchListener(new EditTextOnTouch(
+					position));
+			// Packaging fee text is shown only when non-empty and not "0"; otherwise it is cleared.
 			if (!TextUtils.isEmpty(c.getPackageFee())
 					&& !"0".equals(c.getPackageFee())) {
 				holder2.package_fee.setText("打包费¥" + c.getPackageFee());
+			} else {
+				holder2.package_fee.setText("");
 			}
 			holder2.sales.setText("已售" + c.getSales() + c.getUnit_name());
 			holder2.price.setText("¥" + c.getMinprice());	
 			ShopcartCommodity shopcartcommodity = new ShopcartCommodity(c);
 			int cart_num = shopcart.getCartNumByCid(shopcartcommodity);
+			// 先摘掉上一次绑定的监听，免得setText改到别的商品的数量
+			holder2.numEditText.removeTextChangedListener(holder2.watcher);
 			holder2.numEditText.setText(String.valueOf(cart_num));
-			// The layout is hidden at zero but not shown again here for a positive count, except
-			// for the focused row below.
+			// The layout is hidden at zero and shown for a positive count.
 			if (cart_num <= 0) {
 				holder2.editLayout.setVisibility(View.GONE);
+			} else {
+				holder2.editLayout.setVisibility(View.VISIBLE);
 			}
 			
 			// 多规格商品通过规格对话框修改数量
@@ -161,8 +174,10 @@ public class ShopLeftCAdapter extends BaseAdapter {
 				holder2.addNum.setOnClickListener(listener);
 				holder2.minusNum.setOnClickListener(listener);
 			} else {
+				  holder2.numEditText.setFocusableInTouchMode(true);
+				  holder2.numEditText.setOnClickListener(null);
 				  if (cart_num <= 0) {
-						holder2.numEditText.setVisibility(View.GONE);
+						holder2.editLayout.setVisibility(View.GONE);
 						holder2.minusNum.setEnabled(false);
 					} else {
 						holder2.minusNum.setEnabled(true);
@@ -189,9 +204,8 @@ public class ShopLeftCAdapter extends BaseAdapter {
 		
 					holder2.minusNum.setOnClickListener(new MinusNumClick(
 							convertView, holder2.numEditText, position, c));
-					// A new watcher is added on every bind without removing the old ones, so a
-					// recycled field may update the cart for several commodities.
-					holder2.numEditText.addTextChangedListener(new EditTextOnChange(
+					// The holder keeps the watcher so that the next bind can remove it.
+					holder2.numEditText.addTextChangedListener(holder2.watcher = new EditTextOnChange(
 							position, convertView, c));
 			}
 		}
@@ -404,6 +418,7 @@ public class ShopLeftCAdapter extends BaseAdapter {
 		ImageView addNum;// 数量增加
 		TextView price;// 显示价格
 		LinearLayout editLayout;// 整体布局根据点击显示或者隐藏
+		EditTextOnChange watcher;// 当前绑定的数量监听
 	}
 
 	private void hideEditLayout(View convertView) {
@@ -428,8 +443,8 @@ public class ShopLeftCAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (dialog == null) {
-				// Builds the dialog from the application context, not from the activity.
-				dialog = new SpecDialog(EdmApplication.getApp(),shopcartCommodity);
+				// SpecDialog casts its context to the activity, so it is built from the adapter's.
+				dialog = new SpecDialog(context,shopcartCommodity);
 				
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override

@@ -141,9 +141,12 @@ public class ShopLeftFragment extends BaseLazyFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 leftadapter.setDefSelect(position);
-                // typeSelections is filled only by a successful http_serchcommodity response.
-                // Until then this lookup has no list. A position beyond the loaded types has no
-                // entry.
+                // typeSelections is filled only by a successful http_serchcommodity response;
+                // until then there are no goods to scroll to. A position beyond the loaded types
+                // has no entry.
+                if (typeSelections == null) {
+                    return;
+                }
                 ls_leftcontent.setSelection(typeSelections.get(position));
             }
         });

@@ -114,6 +114,11 @@ public class ShopRightFragment extends BaseLazyFragment implements View.OnClickL
 	}
 
 	private void httplove() {
+		// 没登录先去登录，不发收藏请求
+		if (!islogin()) {
+			toLogin();
+			return;
+		}
 		String username = user.getString("username", "");
 		Log.i("username ------------>", username);
 		MyRequest mrequest = new MyRequest(1,

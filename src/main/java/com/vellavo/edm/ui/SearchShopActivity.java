@@ -58,6 +58,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	private ArrayAdapter<String> poiadapter;
 	private LocationProvider provider;
 	private View view;//无搜索数据时
+	private View footer;//没有更多的页脚
 	//当前第几页
 		private int page = 1;
 		//定义存放商铺的list
@@ -148,7 +149,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_click:
-			http2();
+			// 新的搜索和下拉刷新一样从第一页重新载入
+			onHeaderRefresh(mPullRefreshView);
 		default:
 			break;
 		}
@@ -192,6 +194,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				if (num == 0) {
 					view.setVisibility(View.VISIBLE);
 				} else {
+					view.setVisibility(View.GONE);
 					//显示菜单
 					conditionMenu.setVisibility(View.VISIBLE);
 					shopList = JSONArray.parseArray(jsonObject.getString("results"), ShopInfo.class);
@@ -233,8 +236,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 					// adapter count. The adapter holds every page loaded so far, so this only
 					// becomes true once the last page has arrived.
 					if (num==shopadapter.getCount()) {
-						View v= layoutinflat.inflate(R.layout.list_footer_nomore, null);
-						shoplistview.addFooterView(v);
+						footer= layoutinflat.inflate(R.layout.list_footer_nomore, null);
+						shoplistview.addFooterView(footer);
 						mPullRefreshView.setLoadMoreEnable(false);
 					}
 				}
@@ -321,9 +324,14 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 			AbToastUtil.showToast(this, "请链接网络");
 		}else{
 			// Page and list are reset together before reloading, so the first page is not added
-			// after stale rows.
+			// after stale rows; the footer of the last result goes and more pages can load again.
 			page=1;
 			list.clear();
+			if (shopadapter != null) {
+				shopadapter.notifyDataSetChanged();
+			}
+			shoplistview.removeFooterView(footer);
+			mPullRefreshView.setLoadMoreEnable(true);
 			//重新加载数据
 			http2();
 			//更新完后调用该方法结束刷新

@@ -77,6 +77,13 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
 		super.finish();
 		EventBus.getDefault().unregister(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 没有经过finish()的销毁（旋转、系统回收）也要注销
+		EventBus.getDefault().unregister(this);
+	}
 	
 	public void onEvent(StringBuilder builder){
 		pageNum=1;

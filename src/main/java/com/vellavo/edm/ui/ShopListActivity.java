@@ -101,6 +101,8 @@ public class ShopListActivity extends Activity {
 	//当前页面选项的值
 	int searcConditionRadio;
 	private View nodataView;
+	//没有更多的页脚
+	private View footView;
 	
 	/**
 	 * 默认选项 index
@@ -346,6 +348,8 @@ public class ShopListActivity extends Activity {
 		
 		@Override
 		public void LoadDataError(String error) {
+			// 没有搜索条件这个页面用不了：HttpRequest已提示了错误，关掉页面
+			finish();
 		};
 	}
 	
@@ -401,7 +405,8 @@ public class ShopListActivity extends Activity {
 				loadArea.setVisibility(View.GONE);
 			}
 			// When total is 0, the no-data view is shown over the list. Either way the adapter is
-			// replaced with this page's results.
+			// replaced with this page's results, and the footer and end of paging of the last
+			// search go.
 			JSONObject jsonObject = JSONObject.parseObject(data);
 			int num = jsonObject.getIntValue("total");
 			Log.i("num", num+"    \u8fd9\u91cc");
@@ -415,6 +420,9 @@ public class ShopListActivity extends Activity {
 			shopListItemAdapter = new ShopListItemAdapter(ShopListActivity.this,
 					shopList);
 			searchListView.setAdapter(shopListItemAdapter);
+			((ListView)searchListView.getRefreshableView()).removeFooterView(footView);
+			searchListView.setPullToRefreshEnabled(true);
+			searchListView.setTop(false);
 			// After each successful load, page holds the number of the next page to request. The
 			// pull handlers treat page == 1 as no list loaded yet and do a full load instead of
 			// appending.
@@ -456,10 +464,11 @@ public class ShopListActivity extends Activity {
 			// When every shop is loaded, a "no more" footer is added, a toast is shown and pulling
 			// is turned off, so no more pages are requested.
 			if(num==shopListItemAdapter.getCount()){
-				View footView=getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
+				footView=getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
 				TextView tv = (TextView)footView.findViewById(R.id.nomoreText);
 				tv.setText(getResources().getString(R.string.nomore_shop));
-				((ListView)searchListView.getRefreshableView()).addFooterView(footView);
+				// 页脚不可点：它后面没有商家
+				((ListView)searchListView.getRefreshableView()).addFooterView(footView, null, false);
 				Toast.makeText(ShopListActivity.this, getResources().getString(R.string.nomore_shop), Toast.LENGTH_SHORT).show();
 				searchListView.setPullToRefreshEnabled(false);
 				
@@ -469,9 +478,10 @@ public class ShopListActivity extends Activity {
 
 		@Override
 		public void LoadDataError(String error) {
-			// The refresh indicator is cleared on error too, so the list does not stay in the
-			// refreshing state.
+			// The refresh indicator and the loading overlay are cleared on error too, so the list
+			// does not stay in the refreshing state and a changed condition searches again.
 			searchListView.onRefreshComplete();
+			loadArea.setVisibility(View.GONE);
 		}
 	}
 	
@@ -634,8 +644,15 @@ public class ShopListActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		// This pairs with the register call in onCreate. Unregistering here, not in onDestroy,
+		// This pairs with the register call in onCreate. Unregistering here, not only in onDestroy,
 		// stops events from reaching this activity once it is finishing.
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 没有经过finish()的销毁（旋转、系统回收）也要注销
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -65,6 +65,8 @@ public class ShopSearchActivity extends Activity {
 	private AutoCompleteTextView searchText;
 	
 	private View nodataView;
+	//没有更多的页脚
+	private View footView;
 	
 	/**
 	 * True when the last list request came from a pull-down, so LoadMoreData knows to put the
@@ -124,8 +126,8 @@ public class ShopSearchActivity extends Activity {
             }  
         });   
 		
-    	// Registered here and unregistered only in finish(), so every way of closing the screen
-    	// must go through finish().
+    	// Registered here; unregistered in finish(), and in onDestroy() when the screen is
+    	// destroyed without finish() (rotation, the system).
     	EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 	}
@@ -280,9 +282,13 @@ public class ShopSearchActivity extends Activity {
 			}
 			
 			List<ShopInfo> shopList=JSONArray.parseArray(jsonObject.getString("results"),ShopInfo.class);
-			// A new adapter replaces the old list, so a new search drops the earlier results.
+			// A new adapter replaces the old list, so a new search drops the earlier results, the
+			// footer of the last one, and its end of paging.
 			shopListItemAdapter=new ShopListItemAdapter(ShopSearchActivity.this,shopList);
 			searchListView.setAdapter(shopListItemAdapter);
+			((ListView)searchListView.getRefreshableView()).removeFooterView(footView);
+			searchListView.setPullToRefreshEnabled(true);
+			searchListView.setTop(false);
 			// After a first load of page 1, page becomes 2, so the next pull asks for more data.
 			page++;
 			searchListView.onRefreshComplete();
@@ -314,10 +320,11 @@ public class ShopSearchActivity extends Activity {
 			page++;
 			//加载所有商家完成，停用商家上拉面控件
 			if(num==shopListItemAdapter.getCount()){
-				View footView=getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
+				footView=getLayoutInflater().inflate(R.layout.list_footer_nomore, null);
 				TextView nomoreText=(TextView)footView.findViewById(R.id.nomoreText);
 				nomoreText.setText("没有更多的商家了");
-				((ListView)searchListView.getRefreshableView()).addFooterView(footView);
+				// 页脚不可点：它后面没有商家
+				((ListView)searchListView.getRefreshableView()).addFooterView(footView, null, false);
 				Toast.makeText(ShopSearchActivity.this, "没有更多的商家了", Toast.LENGTH_SHORT).show();
 				searchListView.setPullToRefreshEnabled(false);
 			}
@@ -325,9 +332,10 @@ public class ShopSearchActivity extends Activity {
 
 		@Override
 		public void LoadDataError(String error) {
-			// Only ends the refresh spinner. The page is unchanged, so the next pull asks for the
-			// same page again.
+			// Ends the refresh spinner and hides the load area, so the search button works again.
+			// The page is unchanged, so the next pull asks for the same page again.
 			searchListView.onRefreshComplete();
+			loadArea.setVisibility(View.GONE);
 		}
 	}
 	
@@ -370,6 +378,12 @@ public class ShopSearchActivity extends Activity {
 	 */
 	public void finish() {
 		super.finish();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 	

@@ -36,6 +36,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,16 @@ public class ShopsTest extends Screens {
 	/** The row on screen at this position of the list. */
 	static View row(ListView rows, int position) {
 		return rows.getChildAt(position - rows.getFirstVisiblePosition());
+	}
+
+	/** A finger tapping the row on screen at this position of the list. */
+	static void touch(ListView rows, int position) {
+		View r = row(rows, position);
+		long t = SystemClock.uptimeMillis();
+		float y = (r.getTop() + r.getBottom()) / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	static ShopCommodityActivity shopFromHome(HomeActivity home, int row, String shopid) {
@@ -206,6 +217,11 @@ public class ShopsTest extends Screens {
 		runUntil(() -> rows.getFooterViewsCount() == 1);
 		assertEquals(12, shopNames(rows).size());
 		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
+		// 点页脚什么也不打开
+		rows.setSelection(11);
+		runUntil(() -> row(rows, 12) != null);
+		touch(rows, 12);
+		assertNull(shadowOf(list).getNextStartedActivity());
 
 		// 按距离排序
 		final ListAdapter all = rows.getAdapter();
@@ -214,6 +230,13 @@ public class ShopsTest extends Screens {
 		runUntil(() -> rows.getAdapter() != all);
 		assertEquals("距离最近", text(list, R.id.defaultSort));
 		assertEquals(Arrays.asList("老街面馆", "麦香烘焙"), shopNames(rows).subList(0, 2));
+		// 新条件的结果又能上拉取第二页
+		assertEquals(0, rows.getFooterViewsCount());
+		rows.setSelection(9);
+		runUntil(() -> !rows.canScrollVertically(1));
+		pull(pulled, false);
+		runUntil(() -> rows.getFooterViewsCount() == 1);
+		assertEquals(12, shopNames(rows).size());
 
 		pick(rows, 1);
 		ShopCommodityActivity shop = next(list, ShopCommodityActivity.class);
@@ -240,11 +263,58 @@ public class ShopsTest extends Screens {
 		pull(pulled, false);
 		runUntil(() -> rows.getFooterViewsCount() == 1);
 		assertEquals("没有更多的商家了", ShadowToast.getTextOfLatestToast());
+		// 点页脚什么也不打开
+		touch(rows, 2);
+		assertNull(shadowOf(search).getNextStartedActivity());
 
 		pick(rows, 1);
 		ShopCommodityActivity shop = next(search, ShopCommodityActivity.class);
 		assertEquals("城东面馆", text(shop, R.id.head_distant));
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void searchAfterTheLastPageOfAnotherPagesAgain() {
+		HomeActivity home = home().get();
+		home.findViewById(R.id.head_search).performClick();
+		ShopSearchActivity search = next(home, ShopSearchActivity.class);
+		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.searchText);
+		box.setText("烘焙");
+		search.menuClick(search.findViewById(R.id.searchBtn));
+		PullToRefreshListView pulled = (PullToRefreshListView) search.findViewById(R.id.searchListView);
+		final ListView rows = pulled.getRefreshableView();
+		runUntil(() -> rows.getAdapter() != null);
+		pull(pulled, false);
+		runUntil(() -> rows.getFooterViewsCount() == 1);
+
+		// 清空再搜：南通全部12家，第一页10家，还能上拉
+		final ListAdapter before = rows.getAdapter();
+		box.setText("");
+		search.menuClick(search.findViewById(R.id.searchBtn));
+		runUntil(() -> rows.getAdapter() != before);
+		assertEquals(0, rows.getFooterViewsCount());
+		assertEquals(10, shopNames(rows).size());
+		rows.setSelection(9);
+		runUntil(() -> !rows.canScrollVertically(1));
+		pull(pulled, false);
+		runUntil(() -> rows.getFooterViewsCount() == 1);
+		assertEquals(12, shopNames(rows).size());
+	}
+
+	@Test
+	public void typeTappedBeforeTheGoodsArriveWaitsForThem() throws Exception {
+		HomeActivity home = home().get();
+		pick((ListView) home.findViewById(R.id.home_list), 1);
+		ShopCommodityActivity shop = next(home, ShopCommodityActivity.class);
+		final ListView types = (ListView) shop.findViewById(R.id.ls_lefttype);
+		// 一次只跑一个任务：类型一到就点，商品还没去取
+		for (int i = 0; i < 400 && types.getAdapter() == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(25);
+		}
+		pick(types, 2);
+		final ListView goods = (ListView) shop.findViewById(R.id.ls_leftcontent);
+		runUntil(() -> goods.getChildCount() > 2);
 	}
 
 	@Test
@@ -340,6 +410,27 @@ public class ShopsTest extends Screens {
 		runUntil(() -> colls(phone, "3206010002") == 0 && "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		// 列表从第一页重新载入
 		runUntil(() -> rows.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void favouriteRatedFiveShowsFiveStars() {
+		String phone = "13700000042";
+		user(phone, "123456");
+		EdmServer.Coll c = new EdmServer.Coll();
+		c.collid = "42042";
+		c.owner = phone;
+		c.shopid = "3206010007";
+		EdmServer.colls.add(c);
+		EdmServer.shops.get("3206010007").comments = 5;
+		try {
+			ShopCollectionActivity mine = meRow(R.id.mylove, phone, ShopCollectionActivity.class);
+			final ListView rows = (ListView) mine.findViewById(R.id.shopcollectionlist);
+			runUntil(() -> rows.getChildCount() > 0);
+			ImageView stars = (ImageView) rows.getChildAt(0).findViewById(R.id.coll_shop_star);
+			assertEquals(R.drawable.five, shadowOf(stars.getDrawable()).getCreatedFromResId());
+		} finally {
+			EdmServer.shops.get("3206010007").comments = 4.9;
+		}
 	}
 
 	@Test
