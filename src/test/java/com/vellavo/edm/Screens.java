@@ -36,9 +36,13 @@ public class Screens {
 		EdmServer.start();
 	}
 
-	/** Each test is a fresh start of the app, so the cart singleton must not keep an older test's context. */
+	/**
+	 * Each test is a fresh start of the app, so the cart singleton must not keep an older test's context,
+	 * and the server is up again.
+	 */
 	@Before
 	public void freshCart() throws Exception {
+		EdmServer.down = false;
 		Field f = ShopcartUtil.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);

@@ -248,6 +248,12 @@ public class AccountTest extends Screens {
 		EdmServer.users.get(phone).birthday = "1995-03-04";
 		HomeActivity home = home().get();
 		logIn(loginScreen(home), phone, "pw0305");
+		// 资料取不到时说出来
+		EdmServer.down = true;
+		home.findViewById(R.id.l2).performClick();
+		next(home, MyInfoActivity.class);
+		Screens.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
 		home.findViewById(R.id.l2).performClick();
 		final MyInfoActivity info = next(home, MyInfoActivity.class);
 		Screens.until(() -> "测试0305".equals(text(root(info), R.id.nickname)));

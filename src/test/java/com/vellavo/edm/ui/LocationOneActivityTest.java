@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
 import com.vellavo.edm.bean.LocationProvider;
+
+import edmserver.EdmServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationOneActivityTest extends Screens {
@@ -29,6 +32,12 @@ public class LocationOneActivityTest extends Screens {
 		final HomeActivity home = home().get();
 		logIn(loginScreen(home), "13912345678", "123456");
 		home.menuClick(home.findViewById(R.id.home_main));
+		// 地址列表取不到时说出来
+		EdmServer.down = true;
+		home.findViewById(R.id.head_distant).performClick();
+		Screens.open(LocationOneActivity.class, shadowOf(home).getNextStartedActivity());
+		Screens.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
 		home.findViewById(R.id.head_distant).performClick();
 		LocationOneActivity one = Screens.open(LocationOneActivity.class, shadowOf(home).getNextStartedActivity());
 		final ListView list = (ListView) one.findViewById(R.id.one_list);

@@ -84,13 +84,13 @@ public class MyJuanActivityTest extends Screens {
 	public void fullPagesOfUsedAndExpiredCouponsRefresh() {
 		String phone = "13600060016";
 		user(phone, "123456");
-		for (int i = 10; i < 30; i++) {
+		for (int i = 10; i < 32; i++) {
 			EdmServer.Coupon c = new EdmServer.Coupon();
 			c.coupon_no = "C16" + i;
 			c.owner = phone;
 			c.amount = "1";
-			c.endtime = i < 20 ? "2099-12-31" : "2015-01-01";
-			c.state = i < 20 ? "1" : "0";
+			c.endtime = i < 22 ? "2099-12-31" : "2015-01-01";
+			c.state = i < 22 ? "1" : "0";
 			EdmServer.coupons.put(c.coupon_no, c);
 		}
 		MyJuanActivity juan = meRow(R.id.l4, phone, MyJuanActivity.class);
@@ -98,6 +98,16 @@ public class MyJuanActivityTest extends Screens {
 		final ListView used = (ListView) juan.findViewById(R.id.juantowlist);
 		Screens.until(() -> used.getAdapter() != null && used.getAdapter().getCount() == 10);
 		BuyintimeActivityTest.pull(used);
+		// 加载更多失败后再拉，拿到的是没拿到的那两张
+		EdmServer.down = true;
+		used.setSelection(9);
+		Screens.until(() -> !used.canScrollVertically(1));
+		ShopsTest.pull((View) used.getParent(), false);
+		Screens.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
+		ShopsTest.pull((View) used.getParent(), false);
+		Screens.until(() -> used.getAdapter().getCount() != 10);
+		assertEquals(13, used.getAdapter().getCount());
 		juan.findViewById(R.id.tab_3).performClick();
 		final ListView expired = (ListView) juan.findViewById(R.id.juanthreelist);
 		Screens.until(() -> expired.getAdapter() != null && expired.getAdapter().getCount() == 10);
