@@ -151,7 +151,7 @@ public class JuanOneAdapter extends BaseAdapter{
 	        popup.setBackgroundDrawable(dw);
 	        //动画效果
 	        popup.setAnimationStyle(R.style.popwin_anim_style);
-	        popup.showAtLocation(v, Gravity.CENTER, 0, popupWindowLayout.getHeight()/2);
+	        popup.showAtLocation(popupWindowLayout, Gravity.CENTER, 0, popupWindowLayout.getHeight()/2);
 	        popupWindowLayout.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
