@@ -203,10 +203,15 @@ public class ShopsTest extends Screens {
 		assertEquals("商家已休息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
 
-		// 分类改为全部：南通12家，一页10家，上拉取第二页
+		// 分类改为全部时服务器出错；恢复后再选一次就重新搜：南通12家，一页10家，上拉取第二页
 		final ListAdapter before = rows.getAdapter();
+		EdmServer.down = true;
 		list.radioBtnClick(list.findViewById(R.id.shopType));
 		ListView conditions = (ListView) list.findViewById(R.id.listview);
+		pick(conditions, 0);
+		runUntil(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
+		list.radioBtnClick(list.findViewById(R.id.shopType));
 		pick(conditions, 0);
 		runUntil(() -> rows.getAdapter() != before);
 		assertEquals("全部分类", text(list, R.id.shopType));
@@ -245,6 +250,16 @@ public class ShopsTest extends Screens {
 	}
 
 	@Test
+	public void shopListClosesWhenItsConditionsFail() {
+		HomeActivity home = home().get();
+		final View panel = home.findViewById(R.id.BtnPanel);
+		Screens.until(() -> withText(panel, "传统美食") != null);
+		EdmServer.down = true;
+		tap(withText(panel, "传统美食"));
+		runUntil(next(home, ShopListActivity.class)::isFinishing);
+	}
+
+	@Test
 	public void searchSuggestsNamesAndPagesResults() {
 		HomeActivity home = home().get();
 		home.findViewById(R.id.head_search).performClick();
@@ -255,6 +270,11 @@ public class ShopsTest extends Screens {
 		assertEquals(2, box.getAdapter().getCount());
 		assertEquals("城东面馆", box.getAdapter().getItem(1));
 
+		// 服务器出错时搜索失败，恢复后再点搜索就有结果
+		EdmServer.down = true;
+		search.menuClick(search.findViewById(R.id.searchBtn));
+		runUntil(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		EdmServer.down = false;
 		search.menuClick(search.findViewById(R.id.searchBtn));
 		PullToRefreshListView pulled = (PullToRefreshListView) search.findViewById(R.id.searchListView);
 		final ListView rows = pulled.getRefreshableView();
