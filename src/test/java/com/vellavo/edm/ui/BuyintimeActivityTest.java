@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.alrelio.activitynew.R;
 import com.vellavo.edm.Screens;
 
@@ -72,7 +71,7 @@ public class BuyintimeActivityTest extends Screens {
 	/** Pulls the list down to refresh and lays it out again before the reply is handled. */
 	static void pull(final ListView list) {
 		final int rows = list.getAdapter().getCount();
-		((AbPullToRefreshView) list.getParent()).headerRefreshing();
+		ShopsTest.pull((View) list.getParent(), true);
 		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
 		Screens.until(() -> list.getAdapter().getCount() == rows);
 	}

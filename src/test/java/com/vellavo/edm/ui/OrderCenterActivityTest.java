@@ -100,9 +100,7 @@ public class OrderCenterActivityTest extends Screens {
 			Screens.until(() -> list.getAdapter() != null && list.getCount() == tab[2]);
 			// 已取消页可以再拉，页脚仍只有一个
 			for (int pull = 0; pull < (tab[2] == 2 ? 2 : 1); pull++) {
-				ShopsTest.pull((View) list.getParent(), true);
-				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
-				Screens.until(() -> list.getCount() == tab[2] && list.getItemAtPosition(0) != null);
+				BuyintimeActivityTest.pull(list);
 			}
 		}
 	}
