@@ -125,10 +125,10 @@ public class AddressAdapter extends BaseAdapter {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (TextUtils.equals("error", arg0)) {
+					public void onResponse(String response) {
+						if (TextUtils.equals("error", response)) {
 							AbToastUtil.showToast(con, "删除失败，请稍后再试");
-						} else if (TextUtils.equals("success", arg0)) {
+						} else if (TextUtils.equals("success", response)) {
 							// On success an empty StringBuilder is posted as the event;
 							// subscribers listening for that type are expected to reload the list,
 							// since this adapter does not remove the row itself.
