@@ -101,12 +101,12 @@ public class TimeButton extends Button implements View.OnClickListener {
         MyRequest request = new MyRequest(1, new Constant().sendsms, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                if ("success".equals(arg0)) {
-                    Log.i("yanzhengma------------------->", arg0);
+            public void onResponse(String response) {
+                if ("success".equals(response)) {
+                    Log.i("yanzhengma------------------->", response);
                     AbToastUtil.showToast(activity, "验证码发送成功，请注意查收");
                     initsend();
-                } else if ("error".equals(arg0)) {
+                } else if ("error".equals(response)) {
                     AbToastUtil.showToast(activity, "暂时不能获取验证码,请重新点击按钮");
                 }
             }
