@@ -141,13 +141,13 @@ public class TimeButton extends Button implements View.OnClickListener {
         return this;
     }
 
-    public TimeButton setTextAfter(String text1) {
-        this.textafter = text1;
+    public TimeButton setTextAfter(String text) {
+        this.textafter = text;
         return this;
     }
 
-    public TimeButton setTextBefore(String text0) {
-        this.textbefore = text0;
+    public TimeButton setTextBefore(String text) {
+        this.textbefore = text;
         setText(textbefore);
         return this;
     }
