@@ -61,13 +61,13 @@ public class ServiceTimeDialog extends Dialog implements DialogInterface{
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				// Reads the shown text from the row view, so service_time receives exactly what
 				// the row displays.
-				TextView tv = (TextView)arg1.findViewById(R.id.timeItem);
+				TextView tv = (TextView)view.findViewById(R.id.timeItem);
 				service_time.setText(tv.getText());
-				adapter.setSelect(arg2);
+				adapter.setSelect(position);
 				adapter.notifyDataSetChanged();
 				// hide() keeps the dialog and its adapter selection, so showing it again shows the
 				// last chosen row.
