@@ -57,7 +57,7 @@ public class SpecDialog extends Dialog implements DialogInterface {
         totalText = (TextView) activity.findViewById(R.id.total);
         LinearLayout specViewLayout = (LinearLayout) specView
                 .findViewById(R.id.specList);
-        View closeView = (View) specView.findViewById(R.id.close);
+        View closeView = specView.findViewById(R.id.close);
         closeView.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
@@ -73,7 +73,7 @@ public class SpecDialog extends Dialog implements DialogInterface {
             TextView spec1Tv = (TextView) spec1View.findViewById(R.id.specName);
             spec1Tv.setText(spec1Name);
             for (int j = 0; j < cd.getSpecList2().size(); j++) {
-                CommodityDetails cd2 = (CommodityDetails) cd.getSpecList2().get(j);
+                CommodityDetails cd2 = cd.getSpecList2().get(j);
                 View spec2View = this.getLayoutInflater().inflate(
                         R.layout.shop_commodity_spec2, null);
                 TextView spec2Tv = (TextView) spec2View
