@@ -126,7 +126,7 @@ public class HighShopAdapter extends BaseAdapter {
                     break;
             }
 
-            tvShopDistance.setText(String.valueOf(String.valueOf(highShopCommodity.getTransport().getDistance()))+"km");
+            tvShopDistance.setText(String.valueOf(highShopCommodity.getTransport().getDistance())+"km");
 		}else{
         view = inflater.inflate(R.layout.shop_commodity_list_item1, null);
         TextView tvCommodityName=(TextView)view.findViewById(R.id.commodityName);
