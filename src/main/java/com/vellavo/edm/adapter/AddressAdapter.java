@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ab.fragment.AbAlertDialogFragment;
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbDialogUtil;
@@ -120,7 +121,7 @@ public class AddressAdapter extends BaseAdapter {
 	 * feedback, and any other reply is ignored.
 	 */
 	private void http(final String addressid) {
-		MyRequest myrequest = new MyRequest(1,
+		MyRequest myrequest = new MyRequest(Request.Method.POST,
 				new Constant().deladdress,
 				new Response.Listener<String>() {
 

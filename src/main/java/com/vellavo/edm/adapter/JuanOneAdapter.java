@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -170,8 +171,7 @@ public class JuanOneAdapter extends BaseAdapter{
 	 */
 	private void http(final String coupon_no,final String sendPhone){
 		dialog.show();
-		// 1 = POST
-		MyRequest request = new MyRequest(1, new Constant().couponpresenter,  new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().couponpresenter,  new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String data) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -120,7 +121,7 @@ public class MessageAdapter extends BaseAdapter {
 					// A blank body does nothing, the literal "error" means failure, and any other
 					// body counts as success and posts OnZhuansuccess so a listener can reload the
 					// list.
-					MyRequest request = new MyRequest(1, new Constant().delmessage,
+					MyRequest request = new MyRequest(Request.Method.POST, new Constant().delmessage,
 							new Response.Listener<String>() {
 
 								@Override

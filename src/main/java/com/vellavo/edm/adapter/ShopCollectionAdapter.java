@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ab.fragment.AbAlertDialogFragment;
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbDialogUtil;
@@ -133,7 +134,7 @@ public class ShopCollectionAdapter extends BaseAdapter {
 	 *            收藏的id
 	 */
 	private void http(final String collid) {
-		MyRequest request = new MyRequest(1, new Constant().cancelshopcoll,
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().cancelshopcoll,
 				new Response.Listener<String>() {
 
 					@Override
