@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -98,7 +99,7 @@ public class TimeButton extends Button implements View.OnClickListener {
      * @param userid    用户id
      */
     private void http(final String userid) {
-        MyRequest request = new MyRequest(1, new Constant().sendsms, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().sendsms, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
