@@ -96,7 +96,7 @@ public class ShopTypeBtnPanel extends LinearLayout{
 	private void initView(Context context) {		
 		//垂直的LinearLayout
 		LinearLayout verticalLinearLayout = new LinearLayout(context);
-		verticalLinearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, -2, 1.0F));
+		verticalLinearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
 		verticalLinearLayout.setOrientation(VERTICAL);
 		addView(verticalLinearLayout);
 		
@@ -119,7 +119,7 @@ public class ShopTypeBtnPanel extends LinearLayout{
 		for(int i=0; i<layouts.length; i++){
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(HORIZONTAL);
-			linearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, -2,1.0F));
+			linearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,1.0F));
 			layouts[i] = linearLayout;
 			verticalLinearLayout.addView(linearLayout);
 		}
@@ -127,7 +127,7 @@ public class ShopTypeBtnPanel extends LinearLayout{
 		//配置按钮
 		for(int i=0; i<buttons.length; i++){
 			ShopTypeButton stb = new ShopTypeButton(context);
-			stb.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, -2, 1.0F));
+			stb.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
 			String ss = Constant.ServerName + "/" + listBtnImg.get(i);
 			stb.setImageBitmap(ss);
 			stb.setText(listBtnText.get(i));
