@@ -128,8 +128,7 @@ public class ShopTypeBtnPanel1 extends LinearLayout{
 		for(int i=0; i<buttons.length; i++){
 			ShopTypeButton stb = new ShopTypeButton(context);
 			stb.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0F));
-			String ss = Constant.ServerName + "/" + listBtnImg.get(i);
-			stb.setImageBitmap(ss);
+			stb.setImageBitmap(Constant.ServerName + "/" + listBtnImg.get(i));
 			stb.setText(listBtnText.get(i));
 			// The view id is the list index; ShopTypeButtonClick reads listBtnFlag with it, so ids
 			// must stay aligned with that list.
