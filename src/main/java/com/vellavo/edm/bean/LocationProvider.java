@@ -376,39 +376,38 @@ public class LocationProvider {
 		int count = 0;
 		LatLng begin = polyline.get(0);
 		LatLng end = null;
-		LatLng end2 = point;
 		// 多边形点的数量
-		int count2 = polyline.size(); 
+		int pointCount = polyline.size(); 
 		// 依次取相邻两点组成的边，最后一条边回到第一个点
-		for (int i = 1; i <= count2; i++, begin = end) { 
-		if (end2.equals(begin)) {
+		for (int i = 1; i <= pointCount; i++, begin = end) { 
+		if (point.equals(begin)) {
 		return true;
 		}
-		// i % count2 turns the last step back to the first vertex, which closes the polygon.
-		end = polyline.get(i % count2); 
+		// i % pointCount turns the last step back to the first vertex, which closes the polygon.
+		end = polyline.get(i % pointCount); 
 		/*
 		* 判断直线关系 
 		*/
-		if (end2.latitude < Math.min(begin.latitude, end.latitude) 
-		|| end2.latitude > Math.max(begin.latitude, end.latitude)) { 
+		if (point.latitude < Math.min(begin.latitude, end.latitude) 
+		|| point.latitude > Math.max(begin.latitude, end.latitude)) { 
 		continue; 
 		}
 
-		if (end2.latitude > Math.min(begin.latitude, end.latitude) 
-		&& end2.latitude < Math.max(begin.latitude, end.latitude)) { 
-		if (end2.longitude <= Math.max(begin.longitude, end.longitude)) { 
+		if (point.latitude > Math.min(begin.latitude, end.latitude) 
+		&& point.latitude < Math.max(begin.latitude, end.latitude)) { 
+		if (point.longitude <= Math.max(begin.longitude, end.longitude)) { 
 		/*
 		* 经过点在边界上
 		*/ 
 		if (begin.latitude == end.latitude 
-		&& end2.longitude >= Math.min(begin.longitude, end.longitude)) { 
+		&& point.longitude >= Math.min(begin.longitude, end.longitude)) { 
 		return true; 
 		} 
 		if (begin.longitude == end.longitude) { 
 		/*
 		* 边界经度不变
 		*/ 
-		if (begin.longitude == end2.longitude) { 
+		if (begin.longitude == point.longitude) { 
 		return true; 
 		} else { 
 		++count; 
@@ -418,15 +417,15 @@ public class LocationProvider {
 		/*
 		* 东西向计算
 		*/ 
-		double xseg = (end2.latitude - begin.latitude) 
+		double xseg = (point.latitude - begin.latitude) 
 		* (end.longitude - begin.longitude) 
 		/ (end.latitude - begin.latitude) 
 		+ begin.longitude; 
 		// Within 2e-10 of the edge, the point counts as lying on it.
-		if (Math.abs(end2.longitude - xseg) < 2e-10) { 
+		if (Math.abs(point.longitude - xseg) < 2e-10) { 
 		return true; 
 		} 
-		if (end2.longitude < xseg) { 
+		if (point.longitude < xseg) { 
 		++count; 
 		} 
 		} 
@@ -434,15 +433,15 @@ public class LocationProvider {
 		// The point's latitude equals a vertex. The next edge decides whether the ray passes
 		// through the vertex (one crossing) or only touches it (two crossings, so the parity does
 		// not change).
-		if (end2.latitude == end.latitude 
-		&& end2.longitude <= end.longitude) { 
+		if (point.latitude == end.latitude 
+		&& point.longitude <= end.longitude) { 
 		/*
 		* 由于不会有间距，只需要判断在边界顶点以内和在边界顶点以外 
 		*/ 
 		LatLng temp = polyline 
-		.get((i + 1) % count2); 
-		if (end2.latitude >= Math.min(begin.latitude, temp.latitude) 
-		&& end2.latitude <= Math.max( 
+		.get((i + 1) % pointCount); 
+		if (point.latitude >= Math.min(begin.latitude, temp.latitude) 
+		&& point.latitude <= Math.max( 
 		begin.latitude, 
 		temp.latitude)) { 
 		++count; 
