@@ -40,7 +40,7 @@ public class HttpRequest {
 	public void requestUri(String url) {
 		if (isNetworkConnected()) {
 			LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url, handler,
-					0, null);
+					Constant.LoadDataType.LoadData, null);
 			new Thread(httpRunnable).start();
 		}
 	}
@@ -48,7 +48,7 @@ public class HttpRequest {
 	public void requestUri(String url, List<NameValuePair> params) {
 		if (isNetworkConnected()) {
 			LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url, handler,
-					0, params);
+					Constant.LoadDataType.LoadData, params);
 			new Thread(httpRunnable).start();
 		}
 	}
@@ -57,7 +57,7 @@ public class HttpRequest {
 	public void requestUriForMoreData(String url) {
 		if (isNetworkConnected()) {
 			LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url, handler,
-					1, null);
+					Constant.LoadDataType.LoadMoreData, null);
 			new Thread(httpRunnable).start();
 		}
 	}
@@ -65,7 +65,7 @@ public class HttpRequest {
 	public void requestUriForMoreData(String url, List<NameValuePair> params) {
 		if (isNetworkConnected()) {
 			LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url, handler,
-					1, params);
+					Constant.LoadDataType.LoadMoreData, params);
 			new Thread(httpRunnable).start();
 		}
 	}
@@ -95,9 +95,9 @@ public class HttpRequest {
 			} else {
 
 				if (HttpRequest.this.httpListener != null) {
-					if (msg.what == 0) {
+					if (msg.what == Constant.LoadDataType.LoadData) {
 						HttpRequest.this.httpListener.LoadData(val);
-					} else if (msg.what == 1) {
+					} else if (msg.what == Constant.LoadDataType.LoadMoreData) {
 						HttpRequest.this.httpListener.LoadMoreData(val);
 					}
 				}

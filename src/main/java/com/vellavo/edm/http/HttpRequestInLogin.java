@@ -72,7 +72,7 @@ public class HttpRequestInLogin {
 				params.add(new BasicNameValuePair("password", password));
 				requestParams = params;
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
-						new UriInLoginHandler(), 0, params);
+						new UriInLoginHandler(), Constant.LoadDataType.LoadData, params);
 				new Thread(httpRunnable).start();
 			} else {
 				if (this.login != null) {
@@ -95,7 +95,7 @@ public class HttpRequestInLogin {
 			this.requestParams = params;
 			if (!Help.isBlank(userid) && !Help.isBlank(password)) {
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
-						new UriInLoginHandler(), 0, params);
+						new UriInLoginHandler(), Constant.LoadDataType.LoadData, params);
 				new Thread(httpRunnable).start();
 			} else {
 				if (this.login != null) {
@@ -119,7 +119,7 @@ public class HttpRequestInLogin {
 				params.add(new BasicNameValuePair("password", password));
 				requestParams = params;
 				LoadHttpRunnable httpRunnable = new LoadHttpRunnable(url,
-						new UriInLoginHandler(), 1, params);
+						new UriInLoginHandler(), Constant.LoadDataType.LoadMoreData, params);
 				new Thread(httpRunnable).start();
 			} else {
 				if (this.login != null) {
@@ -188,9 +188,9 @@ public class HttpRequestInLogin {
 			if ("e".equals(exception)) {
 				Toast.makeText(context, val, Toast.LENGTH_SHORT).show();
 				if (login != null) {
-					if (msg.what == 0) {
+					if (msg.what == Constant.LoadDataType.LoadData) {
 						login.hasLoginLoadData(context, "error");
-					} else if (msg.what == 1) {
+					} else if (msg.what == Constant.LoadDataType.LoadMoreData) {
 						login.hasLoginLoadMoreData(context, "error");
 					}
 				}
@@ -200,13 +200,13 @@ public class HttpRequestInLogin {
 					loadtype = msg.what;
 					LoginHandler handler = new LoginHandler();
 					LoadHttpRunnable httpRunnable = new LoadHttpRunnable(
-							loginUrl, handler, 0, params);
+							loginUrl, handler, Constant.LoadDataType.LoadData, params);
 					new Thread(httpRunnable).start();
 				} else {
 					if (login != null) {
-						if (msg.what == 0) {
+						if (msg.what == Constant.LoadDataType.LoadData) {
 							login.hasLoginLoadData(context, val);
-						} else if (msg.what == 1) {
+						} else if (msg.what == Constant.LoadDataType.LoadMoreData) {
 							login.hasLoginLoadMoreData(context, val);
 						}
 					}
