@@ -48,8 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	    Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 	    // 5: WeChat pay command type
 	    if (resp.getType() == 5) {
-	        int payCode=Integer.parseInt(String.valueOf(resp.errCode));
-	        switch (payCode) {
+	        switch (resp.errCode) {
 			case 0:
 				//支付成功
 				Intent toSuccess=new Intent(this, ShopcartOrderSuccessActivity.class);
