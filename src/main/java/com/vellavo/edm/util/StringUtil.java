@@ -33,20 +33,18 @@ public class StringUtil {
 	public static String getCommodityPicSrc(String shopid,String cid,String size){
 		// Builds host/pic20131229/{shopid}/commodity/{cid}_1_{size}.jpg; shop "12", cid "34", size
 		// "s" gives .../12/commodity/34_1_s.jpg.
-		String src=new StringBuilder(Constant.FileServerName)
+		return new StringBuilder(Constant.FileServerName)
 				.append("/pic20131229/").append(shopid)
 				.append("/commodity/").append(cid).append("_").append(1)
 				.append("_").append(size).append(".jpg").toString();
-		return src;
 	}
 	
 	/**
 	 *获取店铺的头像 
 	 * */
 	public static String getShopPicSrc(String shopid){
-		String src=new StringBuilder(Constant.FileServerName)
+		return new StringBuilder(Constant.FileServerName)
 				.append("/pic20131229/").append(shopid).append("/").append(shopid).append(".jpg").toString();
-		return src;
 	}
 	
 	/**
