@@ -204,8 +204,7 @@ public class ShopcartUtil implements Serializable{
 	 * */
 	public JSONObject getShopItemByShopid(String shopid) {
 		setShopMapFromSharedPreferences();
-		JSONObject shopItem=shopJsonMap.getJSONObject(shopid);
-		return shopItem;
+		return shopJsonMap.getJSONObject(shopid);
 	}
 	
 	/**
