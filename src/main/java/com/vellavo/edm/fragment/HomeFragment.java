@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					int position, long id) {
 				// position indexes shopinfolist directly. This holds only while the list has no
 				// header views that would shift positions.
-				ShopInfo shopinfo = (ShopInfo) shopinfolist.get(position);
+				ShopInfo shopinfo = shopinfolist.get(position);
 				Intent intent = new Intent(activity, ShopCommodityActivity.class);
 				intent.putExtra("shopid", shopinfo.getShopid());
 				intent.putExtra("shopname", shopinfo.getShopName());
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 							indexlist = JSON.parseArray(json, IndexAd.class);
 							home_playview.removeAllViews();
 							for (int i = 0; i < indexlist.size(); i++) {
-								IndexAd index = (IndexAd) indexlist.get(i);
+								IndexAd index = indexlist.get(i);
 								ImageView homeimageview = (ImageView) activity
 										.getLayoutInflater().inflate(
 												R.layout.play_view_item, null);
