@@ -344,8 +344,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.i(">>>>>>>>>>>>>>>>>>>>>>>>", arg0.toString());
+					public void onErrorResponse(VolleyError error) {
+						Log.i(">>>>>>>>>>>>>>>>>>>>>>>>", error.toString());
 						AbToastUtil.showToast(activity, R.string.network_error);
 						loaddialog.dismiss();
 					}
