@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -97,8 +98,7 @@ public class BuyTwoFragment extends BaseLazyFragment implements AbPullToRefreshV
 		});
 	}
 	private void http(){
-		// 1 = POST
-		MyRequest request = new MyRequest(1, new Constant().seckilltow, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().seckilltow, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String data) {
