@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.ab.image.toolbox.ImageRequest;
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -67,7 +68,7 @@ public class FindPasswordFragment1 extends Fragment implements View.OnClickListe
 	}
 
 	private void httpcode(final String name, final String authcode) {
-		MyRequest request = new MyRequest(1, new Constant().findpassword, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().findpassword, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String data) {

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -90,7 +91,7 @@ public class FindPasswordFragment2 extends Fragment implements View.OnClickListe
 	
 	
 	private void http(final String authcodeText) {
-		MyRequest request = new MyRequest(1,new Constant().verify, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST,new Constant().verify, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				if ("error".equals(data)) {

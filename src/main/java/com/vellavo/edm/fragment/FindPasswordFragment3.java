@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -88,7 +89,7 @@ public class FindPasswordFragment3 extends Fragment implements View.OnClickListe
 	}
 	
 	private void http(final String old) {
-		MyRequest request = new MyRequest(1,new Constant().restorepassword, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST,new Constant().restorepassword, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				Log.i("passdata------------>", data);
