@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -105,7 +106,7 @@ public class JuanTwoFragment extends BaseLazyFragment implements
 	}
 
 	private void http() {
-		MyRequest request = new MyRequest(1,
+		MyRequest request = new MyRequest(Request.Method.POST,
 				new Constant().couponlist, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
