@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -83,7 +84,7 @@ public class OrderOneFragment extends BaseLazyFragment implements
 	}
 
 	private void http() {
-		MyRequest request = new MyRequest(1,
+		MyRequest request = new MyRequest(Request.Method.POST,
 				new Constant().orderlist, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
