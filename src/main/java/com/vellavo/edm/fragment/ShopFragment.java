@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ab.fragment.AbAlertDialogFragment.AbDialogOnClickListener;
 import com.ab.network.toolbox.AuthFailureError;
 import com.ab.network.toolbox.DefaultRetryPolicy;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbDialogUtil;
@@ -139,8 +140,7 @@ public class ShopFragment extends Fragment implements OnClickListener {
 	}
 	private void loadshopcart() {
 		loaddialog.show();
-		// 1 = POST
-		MyRequest stringRequest = new MyRequest(1,new Constant().laodshopcart,new Response.Listener<String>() {
+		MyRequest stringRequest = new MyRequest(Request.Method.POST,new Constant().laodshopcart,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				Log.i("购物车",data);
@@ -561,8 +561,7 @@ public class ShopFragment extends Fragment implements OnClickListener {
 		shopcartutil.getShopcart().toJSONString();
 		provider.getLocation().getAddress_id();
 		user.getString("username", "");
-		// 1 = POST
-		MyRequest stringRequest = new MyRequest(1,new Constant().loadOrderUrl,new Response.Listener<String>() {
+		MyRequest stringRequest = new MyRequest(Request.Method.POST,new Constant().loadOrderUrl,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				// Login is checked only after the server responds. Without a stored username the
