@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
 import com.ab.network.toolbox.DefaultRetryPolicy;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -217,7 +218,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
      * @Description:更新购物车总计
      */
     private void httptotal() {
-        MyRequest request = new MyRequest(1, new Constant().shoptotal, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().shoptotal, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The server response text is shown as the total unchanged.
@@ -246,7 +247,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
 
     private void http_serchcommodity1(String typeid) {
         this.typeid = typeid;
-        MyRequest request = new MyRequest(1, new Constant().shopcommoditylist, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().shopcommoditylist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("获取商品数据=================", response);
@@ -277,7 +278,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
      * 根据店铺id获取商品类型
      */
     private void http_serchcommoditytype1() {
-        MyRequest request = new MyRequest(1, new Constant().shopcommodytype, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().shopcommodytype, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("获取商品数据=================", response);
@@ -331,7 +332,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
     private void http_serchcommodity(String typeid) {
         this.typeid = typeid;
         loaddialog.show();
-        MyRequest request = new MyRequest(1, new Constant().shopcommoditylist, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().shopcommoditylist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("获取商品数据=================", response);
@@ -397,7 +398,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
      */
     private void http_serchcommoditytype() {
         loaddialog.show();
-        MyRequest request = new MyRequest(1, new Constant().shopcommodytype, new Response.Listener<String>() {
+        MyRequest request = new MyRequest(Request.Method.POST, new Constant().shopcommodytype, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("获取商品类型数据=================", response);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
 import com.ab.network.toolbox.DefaultRetryPolicy;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -82,7 +83,7 @@ public class ShopRightFragment extends BaseLazyFragment implements View.OnClickL
 	}
 
 	private void httpcancel() {
-		MyRequest mrequest = new MyRequest(1,
+		MyRequest mrequest = new MyRequest(Request.Method.POST,
 				new Constant().cancelshopcollect, new Response.Listener<String>() {
 
 					@Override
@@ -121,7 +122,7 @@ public class ShopRightFragment extends BaseLazyFragment implements View.OnClickL
 		}
 		String username = user.getString("username", "");
 		Log.i("username ------------>", username);
-		MyRequest mrequest = new MyRequest(1,
+		MyRequest mrequest = new MyRequest(Request.Method.POST,
 				new Constant().collectshop, new Response.Listener<String>() {
 
 					@Override
@@ -181,7 +182,7 @@ public class ShopRightFragment extends BaseLazyFragment implements View.OnClickL
 	}
 
 	private void http() {
-		MyRequest mrequest = new MyRequest(1, new Constant().shopinfo,
+		MyRequest mrequest = new MyRequest(Request.Method.POST, new Constant().shopinfo,
 				new Response.Listener<String>() {
 
 					@Override
