@@ -168,15 +168,15 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 		order_list_three.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// the "no more" footer row has no order behind it
-				if (arg2 >= templist.size()) {
+				if (position >= templist.size()) {
 					return;
 				}
-				// arg2 counts list rows including any footer, so it matches templist only while no
+				// position counts list rows including any footer, so it matches templist only while no
 				// header view is added.
-				String orderid = templist.get(arg2).getOrder_id();
+				String orderid = templist.get(position).getOrder_id();
 				Intent intent = new Intent(activity,
 						FindOrderDetailsActivity.class);
 				intent.putExtra("orderid", orderid);

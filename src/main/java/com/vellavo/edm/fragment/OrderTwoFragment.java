@@ -156,15 +156,15 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 		order_list_two.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// the "no more" footer row has no order behind it
-				if (arg2 >= orderList.size()) {
+				if (position >= orderList.size()) {
 					return;
 				}
 				// The position is used directly as an index into orderList. This relies on there
 				// being no header view in the ListView.
-				String orderid = orderList.get(arg2).getOrder_id();
+				String orderid = orderList.get(position).getOrder_id();
 				Intent intent = new Intent(activity,
 						FindOrderDetailsActivity.class);
 				intent.putExtra("orderid", orderid);
