@@ -90,10 +90,7 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 												item.getOrder_time());
 										helper.setText(
 												R.id.order_id,
-												new StringBuilder(String
-														.valueOf(item
-																.getOrder_id()))
-														.toString());
+												item.getOrder_id() + "");
 										helper.setText(R.id.order_shop_name,
 												item.getOrder_shop_name());
 										helper.setText(
@@ -138,8 +135,7 @@ public class OrderThreeFragment extends BaseLazyFragment implements
 				params.put("order_status", "9");
 				// pageNum is sent as a decimal string, for example "1", then "11" after one footer
 				// load.
-				params.put("pageNum",
-						new StringBuilder(String.valueOf(pageNum)).toString());
+				params.put("pageNum", pageNum + "");
 				return params;
 			}
 		};

@@ -93,10 +93,7 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 												item.getOrder_time());
 										helper.setText(
 												R.id.order_id,
-												new StringBuilder(String
-														.valueOf(item
-																.getOrder_id()))
-														.toString());
+												item.getOrder_id() + "");
 										helper.setText(R.id.order_shop_name,
 												item.getOrder_shop_name());
 										helper.setText(
@@ -129,8 +126,7 @@ public class OrderTwoFragment extends BaseLazyFragment implements
 				// The order_status value selects which orders this tab shows. OrderThreeFragment
 				// sends "9" instead.
 				params.put("order_status", "2");
-				params.put("pageNum",
-						new StringBuilder(String.valueOf(pageNum)).toString());
+				params.put("pageNum", pageNum + "");
 				return params;
 			}
 		};
