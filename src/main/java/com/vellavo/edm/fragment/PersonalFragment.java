@@ -669,8 +669,8 @@ public class PersonalFragment extends Fragment implements OnClickListener, OnTou
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
-			if ("1".equals(unused)) {
+		protected void onPostExecute(String result) {
+			if ("1".equals(result)) {
 				haveDownLoad();
 			} else if (pBar.isShowing()) {
 				pBar.dismiss();
