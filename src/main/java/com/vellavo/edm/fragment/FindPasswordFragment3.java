@@ -88,7 +88,7 @@ public class FindPasswordFragment3 extends Fragment implements View.OnClickListe
 		text3.setTextColor(getResources().getColor(R.color.cj));
 	}
 	
-	private void http(final String old) {
+	private void http(final String password) {
 		MyRequest request = new MyRequest(Request.Method.POST,new Constant().restorepassword, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
@@ -110,7 +110,7 @@ public class FindPasswordFragment3 extends Fragment implements View.OnClickListe
 			protected Map<String, String> getParams() throws AuthFailureError {
 				ArrayMap<String, String> params = new ArrayMap<String, String>();
 				params.put("userid", mobile);
-				params.put("password", old);
+				params.put("password", password);
 				return params;
 			}
 		};
