@@ -64,7 +64,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
     private ShopLeftFraAdapter leftadapter;
     private ShopCommodityListItemAdapter adapter;
     private AbPullToRefreshView mPullRefreshView;
-    private boolean mHasLoadedtwo = true;
+    private boolean mTypesNotLoaded = true;
     private String typeid;
     /**
      * @FieldsName: typeSelections
@@ -174,7 +174,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
     private void getData() {
         // Types are fetched while the flag set after the first successful load is still true. They
         // are also fetched while the view has not been created yet.
-        if (!isPrepared || mHasLoadedtwo) {
+        if (!isPrepared || mTypesNotLoaded) {
             http_serchcommoditytype();
         }
     }
@@ -290,7 +290,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
                     // handler. This needs at least two types. With one type the message goes
                     // without data.
                     leftadapter.setDefSelect(1);
-                    mHasLoadedtwo = false;
+                    mTypesNotLoaded = false;
                     Message m = handler.obtainMessage();
                     m.what = 1;
                     if (dataonelist.size() > 1) {
@@ -412,7 +412,7 @@ public class ShopLeftFragment extends BaseLazyFragment implements
                     leftadapter.setDefSelect(1);
                     // Clearing this flag stops later visibility changes from reloading the types
                     // after the first successful response.
-                    mHasLoadedtwo = false;
+                    mTypesNotLoaded = false;
                     Message m = handler.obtainMessage();
                     m.what = 1;
                     if (dataonelist.size() > 1) {
