@@ -503,9 +503,9 @@ public class ShopFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.go_settle:
-			int satisfyStartPriceNum=0;
-			int satisfyTransportNum=0;
-			int satisfyOpenTime=0;
+			int notSatisfyStartPriceNum=0;
+			int notSatisfyTransportNum=0;
+			int notSatisfyOpenTime=0;
 			int loop = 0;
 			// After the loop, loop equals the number of shop rows. isShown is true only for
 			// layouts that are visible and attached along with their parents.
@@ -515,18 +515,18 @@ public class ShopFragment extends Fragment implements OnClickListener {
 				View overTransportLayout=shopView.findViewById(R.id.overTransportLayout);
 				View closeLayout=shopView.findViewById(R.id.closeLayout);
 				if(startPriceLayout.isShown()){
-					satisfyStartPriceNum++;
+					notSatisfyStartPriceNum++;
 				}
 				if(overTransportLayout.isShown()){
-					satisfyTransportNum++;
+					notSatisfyTransportNum++;
 				}
 				if(closeLayout.isShown()){
-					satisfyOpenTime++;
+					notSatisfyOpenTime++;
 				}
 			}
 			// Some shops, but not all, are below their start price: the user is asked to confirm
 			// before ordering.
-			if(satisfyStartPriceNum>0&&loop!=satisfyStartPriceNum){
+			if(notSatisfyStartPriceNum>0&&loop!=notSatisfyStartPriceNum){
 				ConfirmDialog confirmDialog = new ConfirmDialog(activity, getResources().getString(R.string.shopcart_confirm_title), getResources().getString(R.string.not_satisfy_confirm), new OnConfirmDialogListener() {
 					@Override
 					public void sureBtnClick() {
@@ -539,13 +539,13 @@ public class ShopFragment extends Fragment implements OnClickListener {
 					}
 				});
 				confirmDialog.show();
-			}else if(satisfyStartPriceNum>0&&loop==satisfyStartPriceNum){
+			}else if(notSatisfyStartPriceNum>0&&loop==notSatisfyStartPriceNum){
 				AlertDialog alertDialog = new AlertDialog(activity, getResources().getString(R.string.shopcart_confirm_title), getResources().getString(R.string.not_satisfy_alert));
 				alertDialog.show();
-			}else if(satisfyTransportNum>0&&loop==satisfyTransportNum){
+			}else if(notSatisfyTransportNum>0&&loop==notSatisfyTransportNum){
 				AlertDialog alertDialog = new AlertDialog(activity, getResources().getString(R.string.shopcart_confirm_title), getResources().getString(R.string.not_satisfytranpsport_alert));
 				alertDialog.show();
-			}else if(satisfyOpenTime>0&&loop==satisfyOpenTime){
+			}else if(notSatisfyOpenTime>0&&loop==notSatisfyOpenTime){
 				AlertDialog alertDialog = new AlertDialog(activity, getResources().getString(R.string.shopcart_confirm_title), getResources().getString(R.string.not_satisfyopentime_alert));
 				alertDialog.show();
 			}else{
