@@ -132,7 +132,7 @@ public class JuanThreeFragment extends BaseLazyFragment implements
 							}
 							// The adapter is bound to templist itself, so adding here and then
 							// calling notifyDataSetChanged is enough to update the rows.
-							templist.addAll(JuanThreeFragment.this.list);
+							templist.addAll(list);
 							if (listadapter == null) {
 								listadapter = new CommonAdapter<Coupon>(
 										activity, templist,

@@ -127,7 +127,7 @@ public class JuanTwoFragment extends BaseLazyFragment implements
 						}
 						// The adapter holds templist itself, so appending to it and then notifying
 						// updates the rows.
-						templist.addAll(JuanTwoFragment.this.list);
+						templist.addAll(list);
 						if (listadapter == null) {
 							listadapter = new CommonAdapter<Coupon>(activity,
 									templist, R.layout.coupon_listview) {
