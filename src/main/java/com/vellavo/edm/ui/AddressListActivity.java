@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -113,7 +114,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void http() {
-		MyRequest request = new MyRequest(1, new Constant().addresslist, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().addresslist, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				if (!TextUtils.isEmpty(data) && !"notlogin".equals(data)) {
@@ -136,7 +137,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	 * 编辑: the form is filled from the server's copy of the address.
 	 */
 	private void edit(final String address_id) {
-		MyRequest request = new MyRequest(1, new Constant().infoaddress, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().infoaddress, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				if (!TextUtils.isEmpty(data)) {
@@ -201,7 +202,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		final Address a = editing;
-		MyRequest request = new MyRequest(1, a == null ? new Constant().saveaddress : new Constant().editaddress,
+		MyRequest request = new MyRequest(Request.Method.POST, a == null ? new Constant().saveaddress : new Constant().editaddress,
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -53,7 +54,7 @@ public class BuyDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void http(final String aid) {
-		MyRequest request = new MyRequest(1, new Constant().getseckillid, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().getseckillid, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				if (!TextUtils.isEmpty(data)) {

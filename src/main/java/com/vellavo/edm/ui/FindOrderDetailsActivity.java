@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -109,7 +110,7 @@ public class FindOrderDetailsActivity extends BaseActivity implements View.OnCli
 	 * cuiOrder a status word, weixin.do the prepay XML.
 	 */
 	private void http(String url, Response.Listener<String> listener, final String... params) {
-		MyRequest request = new MyRequest(1, url, listener, new Response.ErrorListener() {
+		MyRequest request = new MyRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AbToastUtil.showToast(FindOrderDetailsActivity.this, R.string.network_error);

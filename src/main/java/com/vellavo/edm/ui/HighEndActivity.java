@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -60,7 +61,7 @@ public class HighEndActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void http() {
-		MyRequest request = new MyRequest(1, Constant.HIGH_SHOP_URL, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, Constant.HIGH_SHOP_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				if (!TextUtils.isEmpty(data)) {
