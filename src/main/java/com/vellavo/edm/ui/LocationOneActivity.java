@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -110,7 +111,7 @@ public class LocationOneActivity extends BaseActivity implements View.OnClickLis
      */
     private void http()
 	{
-    	MyRequest request=new MyRequest(1, new Constant().addresslist, new Response.Listener<String>() {
+    	MyRequest request=new MyRequest(Request.Method.POST, new Constant().addresslist, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String data) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -149,8 +150,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void http() {
-		// 1 = POST
-		MyRequest request = new MyRequest(1, new Constant().getMapPoints,
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().getMapPoints,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	private void http(final String username, final String password,final String authCode)
 	{
 		loadDialog.show();
-		MyRequest request = new MyRequest(1, new Constant().Login, new Response.Listener<String>() {
+		MyRequest request = new MyRequest(Request.Method.POST, new Constant().Login, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String data)

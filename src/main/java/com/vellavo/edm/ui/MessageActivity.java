@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.ab.activity.AbActivity;
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -107,7 +108,7 @@ public class MessageActivity extends AbActivity implements AbPullToRefreshView.O
      */
     private void http()
 	{
-    	MyRequest request=new MyRequest(1, new Constant().showmessage, new Response.Listener<String>() {
+    	MyRequest request=new MyRequest(Request.Method.POST, new Constant().showmessage, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String data) {

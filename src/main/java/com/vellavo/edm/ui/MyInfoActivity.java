@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -96,8 +97,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	 * body leaves the user signed in with no message.
 	 */
 	private void httpclear() {
-		// 1 = POST
-		MyRequest request = new MyRequest(1,
+		MyRequest request = new MyRequest(Request.Method.POST,
 				new Constant().logout, new Response.Listener<String>() {
 
 					@Override
@@ -124,8 +124,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void http() {
-		// 0 = GET
-		MyRequest request = new MyRequest(0,
+		MyRequest request = new MyRequest(Request.Method.GET,
 				new Constant().myinfo, new Response.Listener<String>() {
 
 					@Override
