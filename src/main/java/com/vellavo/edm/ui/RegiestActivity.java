@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
 import com.ab.network.toolbox.DefaultRetryPolicy;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -106,7 +107,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void httpautocode(final String usertext){
 		loaddialog.show();
-		MyRequest stringRequest = new MyRequest(1,
+		MyRequest stringRequest = new MyRequest(Request.Method.POST,
 				new Constant().regsendsms,
 				new Response.Listener<String>() {
 					@Override
@@ -152,7 +153,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void httpregiest(final String usertext ,final String password ,final String codetext){
 		loaddialog.show();
-		MyRequest stringRequest = new MyRequest(1,
+		MyRequest stringRequest = new MyRequest(Request.Method.POST,
 				new Constant().regiest,
 				new Response.Listener<String>() {
 					@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -91,7 +92,7 @@ public class RestaurantActivity extends Activity {
 	 * response or empty list leaves the layout unchanged.
 	 */
 	private void loadshopcart() {
-		MyRequest stringRequest = new MyRequest(1,
+		MyRequest stringRequest = new MyRequest(Request.Method.POST,
 				new Constant().laodshopcart, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -160,7 +161,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	
 	//商品分类列表
 		private void http3(){
-			MyRequest stringRequest = new MyRequest(1, new Constant().shopcommodytype, new Response.Listener<String>() {
+			MyRequest stringRequest = new MyRequest(Request.Method.POST, new Constant().shopcommodytype, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String data) {
@@ -183,7 +184,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 		
 	//附近商家接口
     private void http2(){
-		MyRequest stringRequest = new MyRequest(1, new Constant().nearShop, new Response.Listener<String>() {
+		MyRequest stringRequest = new MyRequest(Request.Method.POST, new Constant().nearShop, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String data) {
@@ -281,7 +282,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	
     //搜索商家名称
 	private void http(final String shopName){
-		MyRequest stringRequest = new MyRequest(1, new Constant().searchShopname, new Response.Listener<String>() {
+		MyRequest stringRequest = new MyRequest(Request.Method.POST, new Constant().searchShopname, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

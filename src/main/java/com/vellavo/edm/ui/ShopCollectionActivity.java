@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.network.toolbox.AuthFailureError;
+import com.ab.network.toolbox.Request;
 import com.ab.network.toolbox.Response;
 import com.ab.network.toolbox.VolleyError;
 import com.ab.util.AbToastUtil;
@@ -118,8 +119,7 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void http(){
-		// 1 = POST
-		MyRequest request=new MyRequest(1, new Constant().searchshopcollection, new Response.Listener<String>() {
+		MyRequest request=new MyRequest(Request.Method.POST, new Constant().searchshopcollection, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				if (!Util.isEmpty(s)) {
