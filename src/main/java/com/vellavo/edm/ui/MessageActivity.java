@@ -147,7 +147,7 @@ public class MessageActivity extends AbActivity implements AbPullToRefreshView.O
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				ArrayMap<String, String> params = new ArrayMap<String, String>();
-				params.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
+				params.put("pageNum", String.valueOf(pageNum));
 				return params;
 			}
 		};
