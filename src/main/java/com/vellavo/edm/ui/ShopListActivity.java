@@ -242,20 +242,20 @@ public class ShopListActivity extends Activity {
 		new HttpRequest(ShopListActivity.this, new LoadSearchConditionHttpListener()).requestUri(loadSearchConditionUrl);
 		searchConditionListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				switch (searcConditionRadio) {
 				case R.id.shopType:
-					shopConditionItemAdapter1.setMySelection(arg2);
-					select1=arg2;
+					shopConditionItemAdapter1.setMySelection(position);
+					select1=position;
 					break;
 				case R.id.defaultDistance:
-					shopConditionItemAdapter2.setMySelection(arg2);
-					select2=arg2;
+					shopConditionItemAdapter2.setMySelection(position);
+					select2=position;
 					break;
 				case R.id.defaultSort:
-					shopConditionItemAdapter3.setMySelection(arg2);
-					select3=arg2;
+					shopConditionItemAdapter3.setMySelection(position);
+					select3=position;
 					break;
 				default:
 					break;
@@ -535,12 +535,12 @@ public class ShopListActivity extends Activity {
 		class ShopListItemClick implements OnItemClickListener{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> arg0, View view,
 					int arg2, long arg3) {
-				ShopListItemAdapter.ViewHolder view = (ViewHolder) arg1.getTag();
-				String shopName=view.shopName.getText().toString();
-				String shopId = view.shopId;
-				 String openStatus=view.shopOpenStatus;
+				ShopListItemAdapter.ViewHolder holder = (ViewHolder) view.getTag();
+				String shopName=holder.shopName.getText().toString();
+				String shopId = holder.shopId;
+				 String openStatus=holder.shopOpenStatus;
 				 // An open status of "2" only shows a toast that the shop is resting. Any other
 				 // status opens the shop's goods page and closes this list.
 				 if("2".equals(openStatus)){
