@@ -276,7 +276,7 @@ public class ShopListActivity extends Activity {
 						// The list is scrolled to the top, and the request is sent only after the
 						// overlay's slide-in animation ends.
 						if(!loadArea.isShown()){
-							((ListView)searchListView.getRefreshableView()).setSelection(0);
+							searchListView.getRefreshableView().setSelection(0);
 							Animation animation1= AnimationUtils.loadAnimation(ShopListActivity.this, R.anim.slide_top_in);
 							loadArea.startAnimation(animation1);
 							loadArea.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class ShopListActivity extends Activity {
 			shopListItemAdapter = new ShopListItemAdapter(ShopListActivity.this,
 					shopList);
 			searchListView.setAdapter(shopListItemAdapter);
-			((ListView)searchListView.getRefreshableView()).removeFooterView(footView);
+			searchListView.getRefreshableView().removeFooterView(footView);
 			searchListView.setPullToRefreshEnabled(true);
 			searchListView.setTop(false);
 			// After each successful load, page holds the number of the next page to request. The
@@ -442,8 +442,7 @@ public class ShopListActivity extends Activity {
 				// the list.
 				if(num==shopListItemAdapter.getCount()){
 					//当数据加载完成的时候执行的操
-					((PullToRefreshListView) searchListView)
-					.setTop(true);
+					searchListView.setTop(true);
 				}
 				shopListItemAdapter.notifyDataSetChanged();
 				//得方法，在数据刷新完成，把刷新的状态恢复过来
@@ -451,7 +450,7 @@ public class ShopListActivity extends Activity {
 				// While more shops remain, the list is scrolled down 65 pixels after a pull-down
 				// refresh.
 				if(num!=shopListItemAdapter.getCount()){
-					((ListView)searchListView.getRefreshableView()).setScrollY(65);
+					searchListView.getRefreshableView().setScrollY(65);
 				}
 			}else{
 				//当前容器中加入数据
@@ -468,7 +467,7 @@ public class ShopListActivity extends Activity {
 				TextView tv = (TextView)footView.findViewById(R.id.nomoreText);
 				tv.setText(getResources().getString(R.string.nomore_shop));
 				// 页脚不可点：它后面没有商家
-				((ListView)searchListView.getRefreshableView()).addFooterView(footView, null, false);
+				searchListView.getRefreshableView().addFooterView(footView, null, false);
 				Toast.makeText(ShopListActivity.this, getResources().getString(R.string.nomore_shop), Toast.LENGTH_SHORT).show();
 				searchListView.setPullToRefreshEnabled(false);
 				

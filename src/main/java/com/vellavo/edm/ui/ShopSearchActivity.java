@@ -286,7 +286,7 @@ public class ShopSearchActivity extends Activity {
 			// footer of the last one, and its end of paging.
 			shopListItemAdapter=new ShopListItemAdapter(ShopSearchActivity.this,shopList);
 			searchListView.setAdapter(shopListItemAdapter);
-			((ListView)searchListView.getRefreshableView()).removeFooterView(footView);
+			searchListView.getRefreshableView().removeFooterView(footView);
 			searchListView.setPullToRefreshEnabled(true);
 			searchListView.setTop(false);
 			// After a first load of page 1, page becomes 2, so the next pull asks for more data.
@@ -310,7 +310,7 @@ public class ShopSearchActivity extends Activity {
 				searchListView.onRefreshComplete();
 				if(num!=shopListItemAdapter.getCount()){
 					//滚动条的位移量
-					((ListView)searchListView.getRefreshableView()).setScrollY(65);
+					searchListView.getRefreshableView().setScrollY(65);
 				}
 			}else{
 				shopListItemAdapter.addShopList(shopList);
@@ -324,7 +324,7 @@ public class ShopSearchActivity extends Activity {
 				TextView nomoreText=(TextView)footView.findViewById(R.id.nomoreText);
 				nomoreText.setText("没有更多的商家了");
 				// 页脚不可点：它后面没有商家
-				((ListView)searchListView.getRefreshableView()).addFooterView(footView, null, false);
+				searchListView.getRefreshableView().addFooterView(footView, null, false);
 				Toast.makeText(ShopSearchActivity.this, "没有更多的商家了", Toast.LENGTH_SHORT).show();
 				searchListView.setPullToRefreshEnabled(false);
 			}
