@@ -342,16 +342,16 @@ public class ShopSearchActivity extends Activity {
 	//店铺列表项点击事件
 	class ShopListItemClick implements OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 				long arg3) {
-			ViewHolder view=(ViewHolder)arg1.getTag();
-			String openStatus=view.shopOpenStatus;
+			ViewHolder holder=(ViewHolder)view.getTag();
+			String openStatus=holder.shopOpenStatus;
 			// Status "2" blocks opening the shop and only shows a toast.
 			if("2".equals(openStatus)){
 				Toast.makeText(ShopSearchActivity.this, "商家已休息", Toast.LENGTH_SHORT).show();
 			}else{
-				String shopName=view.shopName.getText().toString();
-				String shopId=view.shopId;
+				String shopName=holder.shopName.getText().toString();
+				String shopId=holder.shopId;
 				Intent intent=new Intent(ShopSearchActivity.this,ShopCommodityActivity.class);
 				intent.putExtra("shopname", shopName);
 				intent.putExtra("shopid", shopId);
