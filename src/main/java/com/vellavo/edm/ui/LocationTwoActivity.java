@@ -347,12 +347,12 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 			}
 			overlayManager = new OverlayManager(mBaiduMap) {
 				@Override
-				public boolean onMarkerClick(Marker arg0) {
-					locationMarker.setPosition(arg0.getPosition());
+				public boolean onMarkerClick(Marker marker) {
+					locationMarker.setPosition(marker.getPosition());
 					mBaiduMap.hideInfoWindow();
-					clickMarkerOptions = new MarkerOptions().position(arg0.getPosition())
-							.title(arg0.getTitle());
-					String[] titles = arg0.getTitle().split("#");
+					clickMarkerOptions = new MarkerOptions().position(marker.getPosition())
+							.title(marker.getTitle());
+					String[] titles = marker.getTitle().split("#");
 					searchString = titles[0];
 					searchText.setText(titles[0]);
 					// Returning false leaves the SDK's default marker click handling in place.
@@ -545,13 +545,13 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		}
 		class MapLongClickListener implements BaiduMap.OnMapLongClickListener{
 			@Override
-			public void onMapLongClick(LatLng arg0) {
-				locationMarker.setPosition(arg0);
+			public void onMapLongClick(LatLng latLng) {
+				locationMarker.setPosition(latLng);
 				mBaiduMap.hideInfoWindow();
-				if (isInPolyLine(arg0)) {
+				if (isInPolyLine(latLng)) {
 					locationProvider
 					.setGeoResultListener(new OnGeoResultListener());
-					locationProvider.userLocationSearch(arg0);
+					locationProvider.userLocationSearch(latLng);
 				}
 			}
 
@@ -617,13 +617,13 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		class MarkerClickListener implements BaiduMap.OnMarkerClickListener
 		{
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				if (isInPolyLine(arg0.getPosition())) {
+			public boolean onMarkerClick(Marker marker) {
+				if (isInPolyLine(marker.getPosition())) {
 					// A tap on a search result moves the selection marker onto it; a tap on the
 					// selection marker itself shows the drag hint instead.
-					if (arg0 != locationMarker)
+					if (marker != locationMarker)
 					{
-						overlayManager.onMarkerClick(arg0);
+						overlayManager.onMarkerClick(marker);
 					}
 					else
 					{
@@ -641,12 +641,12 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 			}
 
 			@Override
-			public void onMarkerDragEnd(Marker arg0) {
-				if (isInPolyLine(arg0.getPosition())) {
+			public void onMarkerDragEnd(Marker marker) {
+				if (isInPolyLine(marker.getPosition())) {
 					// Each geocode replaces the provider's single listener, so the last request
 					// started decides which callback runs.
 					locationProvider.setGeoResultListener(new OnGeoResultListener());
-					locationProvider.userLocationSearch(arg0.getPosition());
+					locationProvider.userLocationSearch(marker.getPosition());
 				}
 			}
 			@Override
