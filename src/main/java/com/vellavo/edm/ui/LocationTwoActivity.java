@@ -169,7 +169,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 							// below.
 							double center_point_x = Double.parseDouble(center_point.split(",")[0].trim());
 							double center_point_y = Double.parseDouble(center_point.split(",")[1].trim());
-							LatLng GEO_ALL = new LatLng(center_point_y,center_point_x);//多边形的经度中心点
+							LatLng center = new LatLng(center_point_y,center_point_x);//多边形的经度中心点
 							// bounds_point holds four values "minLng,minLat,maxLng,maxLat"; fewer
 							// than four throws ArrayIndexOutOfBoundsException inside this
 							// callback.
@@ -182,11 +182,11 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 							// Only the first four characters of cityid are passed on, so a
 							// six-digit id such as "320600" becomes "3206"; a shorter cityid
 							// throws here.
-							initBaiduMap(GEO_ALL,cityid.substring(0, 4),city_name,bounds_point_1,bounds_point_2);
+							initBaiduMap(center,cityid.substring(0, 4),city_name,bounds_point_1,bounds_point_2);
 							// initOverlay must run after initBaiduMap because it creates
 							// locationMarker and overlayManager, which the listeners set up there
 							// dereference.
-							initOverlay(GEO_ALL,cityid.substring(0, 4),thePoints);//多边形汇总的点				
+							initOverlay(center,cityid.substring(0, 4),thePoints);//多边形汇总的点				
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -221,7 +221,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		request.setTag("http");
 		EdmApplication.getRequestQueue().add(request);
 	}
-	private void initBaiduMap(LatLng GEO_NANTONG,String cityid,final String city_name,LatLng bounds_point_1,LatLng bounds_point_2) {
+	private void initBaiduMap(LatLng center,String cityid,final String city_name,LatLng bounds_point_1,LatLng bounds_point_2) {
 		// location_latLng is never assigned in this class, so the branch that starts auto-location
 		// and centres on the polygon centre is the one taken.
 		if (location_latLng!=null) {
@@ -270,7 +270,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 			locationProvider.startLocation();
 			// The map is first centred on the service area; the listener above re-centres it once
 			// the device position is resolved.
-			ms = new MapStatus.Builder().zoom(15).target(GEO_NANTONG).build();//设置地图中心点坐标
+			ms = new MapStatus.Builder().zoom(15).target(center).build();//设置地图中心点坐标
 		}
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(ms));//改变地图状态
 		mBaiduMap.getUiSettings().setCompassEnabled(true);// 设置指南针可用
@@ -316,14 +316,14 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		});
 	}
 
-	private void initOverlay(LatLng GEO_NANTONG,String cityId,String thePoints) {
+	private void initOverlay(LatLng center,String cityId,String thePoints) {
 		try {
 			location_marker=BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
 			MarkerOptions ooA = new MarkerOptions().icon(location_marker);
 			if (location_latLng!=null) {
 				ooA.position(location_latLng);
 			}else{
-				ooA.position(GEO_NANTONG);
+				ooA.position(center);
 			}
 			locationMarker = (Marker) (mBaiduMap.addOverlay(ooA));
 			mapView.invalidate();
@@ -336,7 +336,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 			// result i into markers.get(i), so more than ten results would run past this list.
 			BitmapDescriptor[] bitmaps ={bdA,bdB, bdC, bdD, bdE, bdF, bdG,bdH, bdI, bdJ};
 			for (int i = 0; i < bitmaps.length; i++) {//添加点的覆盖物
-				MarkerOptions oo = new MarkerOptions().position(GEO_NANTONG)
+				MarkerOptions oo = new MarkerOptions().position(center)
 						.icon(bitmaps[i]).zIndex(i + 1);
 				oo.visible(false);//默认先隐藏
 				mBaiduMap.addOverlay(oo);
