@@ -97,7 +97,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 	String thePoints;//多边形的点
 	List<LatLng> points;//多边形的点
 	List<LatLng> checkPoints;
-	private boolean resudlt = false;
+	private boolean forResult = false;
 	private AutoCompleteTextView searchText = null;
 	MapStatus ms ;
 	ImageView title_return,title_click,imageView1;
@@ -113,7 +113,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.include_map_search);
 		initView();
-		resudlt = getIntent().getBooleanExtra("result", false);
+		forResult = getIntent().getBooleanExtra("result", false);
 		locationProvider = LocationProvider.getInstance(this);
 		location= locationProvider.getLocation();
 		loadDialog = new LoadDialog(this,"保存地址中");
@@ -708,7 +708,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 							l.setName(titles[1]);
 						}
 						locationProvider.setLocation(l);	
-						if (resudlt) {
+						if (forResult) {
 							finisht();
 						}else{
 							finishThis();
@@ -717,7 +717,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 						locationProvider.setGeoResultListener(new LocationProvider.GeoResultListener() {
 							@Override
 							public void onGetReverseGeoCodeSuccess(ReverseGeoCodeResult result) {
-								if (resudlt) {
+								if (forResult) {
 									finisht();
 								}else{
 									finishThis();
@@ -731,7 +731,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 						});
 						// The result flag decides both which search is used and which finish path
 						// the callback takes.
-						if (resudlt) {
+						if (forResult) {
 							locationProvider.userLocationSearch2(latLng);
 						}else{
 							locationProvider.userLocationSearch(latLng);
