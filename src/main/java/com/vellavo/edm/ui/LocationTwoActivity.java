@@ -709,7 +709,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 						}
 						locationProvider.setLocation(l);	
 						if (forResult) {
-							finisht();
+							finishWithStreet();
 						}else{
 							finishThis();
 						}
@@ -718,7 +718,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 							@Override
 							public void onGetReverseGeoCodeSuccess(ReverseGeoCodeResult result) {
 								if (forResult) {
-									finisht();
+									finishWithStreet();
 								}else{
 									finishThis();
 								}
@@ -754,7 +754,7 @@ public class LocationTwoActivity extends Activity implements View.OnClickListene
 		 * Posts only the street, wrapped in a StringBuilder, as the event for listeners of that
 		 * type.
 		 */
-		private void finisht() {
+		private void finishWithStreet() {
 			StringBuilder builer = new StringBuilder();
 			builer.append(locationProvider.getLocation().getStreet());	
 			EventBus.getDefault().post(builer);
