@@ -137,7 +137,7 @@ public class RestaurantActivity extends Activity {
 	}
 
 	// 设置购物车里商品的信息，价格等等
-	private void initShopcartLayout(List<Shopcart> cartItemList) {
+	private void initShopcartLayout(List<Shopcart> shopcartList) {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,19 +145,19 @@ public class RestaurantActivity extends Activity {
 
 		// Every shop block except the last gets a 50 px bottom margin; the last is added with
 		// default params, so no gap follows it.
-		for (int i = 0; i < cartItemList.size(); i++) {
-			Shopcart cartItem = cartItemList.get(i);
+		for (int i = 0; i < shopcartList.size(); i++) {
+			Shopcart shopcart = shopcartList.get(i);
 			LinearLayout shopView = (LinearLayout) inflat.inflate(R.layout.shopcart_shopitem, null);
 			LinearLayout cartLayout = (LinearLayout) shopView.findViewById(R.id.cartLayout);
 			// Item views are built before initShopItem so each shop block holds its items when its
 			// status styling is applied.
-			for (CartItem ware : cartItem.getCartItems()) {
+			for (CartItem ware : shopcart.getCartItems()) {
 				LinearLayout cartView = (LinearLayout) inflat.inflate(R.layout.shopcart_cartitem, null);
-				initCartItem(cartLayout, cartView, ware, shopView, cartItem);
+				initCartItem(cartLayout, cartView, ware, shopView, shopcart);
 				cartLayout.addView(cartView);
 			}
-			initShopItem(shopView, cartItem);
-			if (i < cartItemList.size() - 1) {
+			initShopItem(shopView, shopcart);
+			if (i < shopcartList.size() - 1) {
 				restaurantLayout.addView(shopView, lp);
 			} else {
 				restaurantLayout.addView(shopView);
@@ -165,7 +165,7 @@ public class RestaurantActivity extends Activity {
 		}
 	}
 
-	private void initShopItem(View shopView, Shopcart cartItem) {
+	private void initShopItem(View shopView, Shopcart shopcart) {
 		TextView startPrice = (TextView) shopView.findViewById(R.id.startPrice);
 		TextView disPrice = (TextView) shopView.findViewById(R.id.disPrice);
 		TextView shopTotal = (TextView) shopView.findViewById(R.id.shopTotal);
@@ -177,20 +177,20 @@ public class RestaurantActivity extends Activity {
 
 		ImageView shop_icon = (ImageView) shopView.findViewById(R.id.shop_icon);
 		imageloader.displayImage(
-				StringUtil.getShopPicSrc(cartItem.getShopid()), shop_icon);
-		startPrice.setText(cartItem.getStart_price());
-		shopTotal.setText(cartItem.getShop_total());
+				StringUtil.getShopPicSrc(shopcart.getShopid()), shop_icon);
+		startPrice.setText(shopcart.getStart_price());
+		shopTotal.setText(shopcart.getShop_total());
 
-		transportFee.setText(cartItem.getTransport().getTransportcash());
-		goodsTotal.setText(cartItem.getGoods_total());
+		transportFee.setText(shopcart.getTransport().getTransportcash());
+		goodsTotal.setText(shopcart.getGoods_total());
 
 		// Out-of-delivery-range takes precedence over shop-closed status "2"; either greys the
 		// block and hides the total, and neither path touches the start-price layout.
-		if (!cartItem.getTransport().isEnable()) {
+		if (!shopcart.getTransport().isEnable()) {
 			shopView.setBackgroundResource(R.drawable.gray_disable);
 			overTransportLayout.setVisibility(View.VISIBLE);
 			shopView.findViewById(R.id.shopTotalLayout).setVisibility(View.GONE);
-		} else if ("2".equals(cartItem.getShopOpenStatus())) {
+		} else if ("2".equals(shopcart.getShopOpenStatus())) {
 			shopView.setBackgroundResource(R.drawable.gray_disable);
 			closeLayout.setVisibility(View.VISIBLE);
 			shopView.findViewById(R.id.shopTotalLayout).setVisibility(View.GONE);
@@ -198,11 +198,11 @@ public class RestaurantActivity extends Activity {
 			boolean isShowStartPriceLayout = false;
 			// When the start price is not met, the discount/difference text and its layout are
 			// shown; otherwise the layout is hidden.
-			if (!cartItem.satisfyStartPrice()) {
+			if (!shopcart.satisfyStartPrice()) {
 				isShowStartPriceLayout = true;
 			}
 			if (isShowStartPriceLayout) {
-				disPrice.setText(cartItem.getShopDisprice());
+				disPrice.setText(shopcart.getShopDisprice());
 				startPriceLayout.setVisibility(View.VISIBLE);
 			} else {
 				startPriceLayout.setVisibility(View.GONE);
