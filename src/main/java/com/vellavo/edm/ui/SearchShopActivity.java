@@ -58,7 +58,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	private CommonAdapter<ShopInfo> shopadapter;
 	private ArrayAdapter<String> poiadapter;
 	private LocationProvider provider;
-	private View view;//无搜索数据时
+	private View nodataView;//无搜索数据时
 	private View footer;//没有更多的页脚
 	//当前第几页
 		private int page = 1;
@@ -123,7 +123,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 		});
 		
 		// The no-data view is hidden until a nearby-shop response reports a total of zero.
-		view = findViewById(R.id.nodata);
+		nodataView = findViewById(R.id.nodata);
 	}
 	
 
@@ -193,9 +193,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				// A total of zero shows the no-data view. The list and the condition menu are left
 				// as they were.
 				if (num == 0) {
-					view.setVisibility(View.VISIBLE);
+					nodataView.setVisibility(View.VISIBLE);
 				} else {
-					view.setVisibility(View.GONE);
+					nodataView.setVisibility(View.GONE);
 					//显示菜单
 					conditionMenu.setVisibility(View.VISIBLE);
 					shopList = JSONArray.parseArray(jsonObject.getString("results"), ShopInfo.class);
