@@ -83,7 +83,9 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		// 没有经过finish()的销毁（旋转、系统回收）也要注销
-		EventBus.getDefault().unregister(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	
 	public void onEvent(StringBuilder builder){

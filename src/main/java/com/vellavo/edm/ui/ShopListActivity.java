@@ -652,6 +652,8 @@ public class ShopListActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 没有经过finish()的销毁（旋转、系统回收）也要注销
-		EventBus.getDefault().unregister(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 }
